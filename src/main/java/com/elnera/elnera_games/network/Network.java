@@ -231,8 +231,9 @@ public final class Network {
 
         Program prog = computer.getProgram();
         // Only the program type is checked; Messenger state lives in MessengerSavedData, keyed by
-        // dimension and position, not in the program instance.
-        if (!(prog instanceof MessengerProgram)) return;
+        // dimension and position, not in the program instance. The inbox (action 0) is answered
+        // whatever program runs, because the computer screen asks for it from the desktop too.
+        if (msg.action() != 0 && !(prog instanceof MessengerProgram)) return;
 
         ResourceKey<Level> dim = level.dimension();
         BlockPos pos = msg.pos();

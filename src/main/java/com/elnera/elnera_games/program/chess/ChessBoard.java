@@ -303,7 +303,7 @@ public class ChessBoard {
     }
 
     // assumes legality validation already done
-    private void applyMoveInternal(ChessMove m, boolean whiteToMove) {
+    void applyMoveInternal(ChessMove m, boolean whiteToMove) {
         ChessPiece mover = get(m.fromX(), m.fromY());
         ChessPiece victim = get(m.toX(), m.toY());
         boolean captured = !victim.isEmpty();

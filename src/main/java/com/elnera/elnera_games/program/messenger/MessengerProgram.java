@@ -31,10 +31,11 @@ public class MessengerProgram extends Program {
         ResourceKey<Level> resolvedDim = null;
         if (serverSide && computer instanceof BlockEntity be && be.getLevel() != null) {
             resolvedDim = be.getLevel().dimension();
-            // Paired with unregisterSession in onClose.
-            MessengerService.INSTANCE.registerSession(this);
         }
         this.dim = resolvedDim;
+        // Registered once dim is set, since the session is keyed by it. Paired with
+        // unregisterSession in onClose.
+        if (dim != null) MessengerService.INSTANCE.registerSession(this);
     }
 
     public ResourceKey<Level> dim() { return dim; }

@@ -1,0 +1,6 @@
+// Stand-in for the host (Minecraft), written from how elnera_games calls it; not the real class.
+package net.minecraft.sounds;
+
+import net.minecraft.resources.ResourceLocation;
+
+public record SoundEvent(ResourceLocation location) {}
