@@ -15,6 +15,8 @@ public final class MixinLaunch {
     /** The transforming loader; made once per JVM, since Mixin allows one transformer. */
     public static synchronized ClassLoader bootstrap() {
         if (loader != null) return loader;
+        // The event bus logs through log4j's API; with no log4j implementation here, its simple logger.
+        System.setProperty("log4j2.loggerContextFactory", "org.apache.logging.log4j.simple.SimpleLoggerContextFactory");
         MixinBootstrap.init();
         Mixins.addConfiguration(CONFIG);
         MixinEnvironment.getDefaultEnvironment().setSide(MixinEnvironment.Side.CLIENT);
