@@ -15,13 +15,13 @@ public final class Handle {
     private Handle() {}
 
     /**
-     * Trims, drops one leading '@' and lower-cases. Never null, and running it twice gives the same
-     * result: " @Bob " becomes "bob", and null becomes "".
+     * Trims, drops the leading '@' (every one, so that running it twice gives the same result) and
+     * lower-cases. Never null: " @Bob " and "@@bob" become "bob", and null becomes "".
      */
     public static String normalize(String raw) {
         if (raw == null) return "";
         String s = raw.trim();
-        if (s.startsWith("@")) s = s.substring(1).trim();
+        while (s.startsWith("@")) s = s.substring(1).trim();
         return s.toLowerCase(Locale.ROOT);
     }
 
