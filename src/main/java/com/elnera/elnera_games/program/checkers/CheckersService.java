@@ -87,7 +87,7 @@ public class CheckersService implements IService {
             createBotGame(player, d);
             return;
         }
-        if (old.getOpponent() instanceof PlayerController other) {
+        if (old.other(player) instanceof PlayerController other) {
             // The flag is set first so the opponent's later request sees it and starts the game.
             player.setRematchRequested(true);
             if (!other.isPlaying()) {
