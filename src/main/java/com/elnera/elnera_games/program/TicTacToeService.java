@@ -99,7 +99,7 @@ public class TicTacToeService implements IService {
             return;
         }
 
-        if (old.getOpponent() instanceof PlayerController other) {
+        if (old.other(player) instanceof PlayerController other) {
             player.setRematchRequested(true);
             // If the other player has stopped playing, the request fails at once and the old game
             // is dropped.
