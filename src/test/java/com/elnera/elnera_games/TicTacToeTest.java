@@ -129,4 +129,73 @@ class TicTacToeTest {
         world.host.tick();
         assertTrue(TestWorld.text(c).contains("Pick a mode"), TestWorld.text(c));
     }
+
+    /** X and O take cells 0 to 6 in turn, so X completes 2-4-6; checks each side's result and sound. */
+    private void playOut(Minecraft a, Minecraft b) {
+        Minecraft x = ttt(a).mySymbol() == Symbol.X ? a : b;
+        Minecraft o = x == a ? b : a;
+        for (int i = 0; i < 7; i++) {
+            clickCell(i % 2 == 0 ? x : o, i);
+            world.host.tick();
+        }
+        assertEquals("You win!", status(x));
+        assertEquals("You lose", status(o));
+        assertEquals("refurbished_furniture:ui.paddle_ball.retro_win", lastSound(x));
+        assertEquals("refurbished_furniture:ui.paddle_ball.retro_lose", lastSound(o));
+    }
+
+    private void pair(Minecraft a, Minecraft b) {
+        world.click(a, "Multiplayer");
+        world.click(b, "Multiplayer");
+        world.host.tick();
+        assertTrue(TestWorld.text(a).contains("vs Ben") && TestWorld.text(b).contains("vs Ada"));
+    }
+
+    private static void assertMenu(Minecraft c) {
+        assertTrue(TestWorld.text(c).contains("Pick a mode"), TestWorld.text(c));
+    }
+
+    @Test
+    void twoPlayersAreMatchedPlayInTurnRematchAndAreToldWhenTheOtherLeaves() {
+        Minecraft a = world.playerAtComputer("Ada", 0);
+        Minecraft b = world.playerAtComputer("Ben", 4);
+        world.launch(a, ElneraGames.TIC_TAC_TOE_ID);
+        world.launch(b, ElneraGames.TIC_TAC_TOE_ID);
+        world.click(a, "Multiplayer");
+        world.host.tick();
+        assertTrue(TestWorld.text(a).contains("Searching for a player..."), TestWorld.text(a));
+        world.click(a, "Cancel");
+        world.host.tick();
+        assertMenu(a);
+
+        pair(a, b);
+        world.host.tick(65);
+        Minecraft x = ttt(a).mySymbol() == Symbol.X ? a : b;
+        Minecraft o = x == a ? b : a;
+        assertEquals("Your turn (X)", status(x));
+        assertEquals((x == a ? "Ada" : "Ben") + "'s turn", status(o));
+        playOut(a, b);
+
+        world.click(x, "Rematch");
+        world.host.tick();
+        assertTrue(TestWorld.text(x).contains("Waiting..."), TestWorld.text(x));
+        assertFalse(TestWorld.text(o).contains("Waiting..."));
+        assertEquals("You lose", status(o));
+        world.click(o, "Rematch");
+        intro(a, "Ben");
+        assertInstanceOf(BoardScene.class, TestWorld.scene(b));
+        playOut(a, b);
+        world.click(a, "Menu");
+        world.host.tick();
+        assertMenu(a);
+        assertMenu(b);
+
+        pair(a, b);
+        Window window = TestWorld.screen(b).getOrCreateWindow();
+        b.click(window.getContentStart() + 175, window.getContentTop() - 5, 0);
+        world.host.tick();
+        assertFalse(TestWorld.text(b).contains("vs Ada"));
+        assertMenu(a);
+        assertEquals("refurbished_furniture:ui.paddle_ball.retro_fail", lastSound(a));
+    }
 }
