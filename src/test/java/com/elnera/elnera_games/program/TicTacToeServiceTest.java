@@ -37,6 +37,10 @@ class TicTacToeServiceTest {
             program.handleAction(player, action, (byte) data);
         }
 
+        String name() {
+            return player.getGameProfile().getName();
+        }
+
         TicTacToeGame game() {
             return program.getController().getGame();
         }
@@ -102,22 +106,24 @@ class TicTacToeServiceTest {
         heard(bob);
         bob.act(ACTION_REMATCH, 0);
         assertEquals(List.of(), heard(bob), "no rematch before the end");
+        // Bob joined the first game and Ann hosts the second: each asks first once.
+        for (P first : List.of(bob, ann)) {
+            P second = first == ann ? bob : ann;
+            playOut(ann, bob);
+            first.act(ACTION_REMATCH, 0);
+            assertEquals(List.of("waiting"), heard(first));
+            second.act(ACTION_REMATCH, 0);
+            assertEquals(List.of("vs " + first.name()), heard(second));
+            assertEquals(List.of("vs " + second.name()), heard(first));
+            assertSame(second.program().getController(), first.game().getHost());
+        }
         playOut(ann, bob);
-        bob.act(ACTION_REMATCH, 0);
-        assertEquals(List.of("waiting"), heard(bob), "the joiner asks first");
         ann.act(ACTION_REMATCH, 0);
-        assertEquals(List.of("vs Bob"), heard(ann));
-        assertEquals(List.of("vs Ann"), heard(bob));
-        assertSame(ann.game(), bob.game());
-        assertSame(ann.program().getController(), ann.game().getHost());
-
-        playOut(ann, bob);
-        bob.act(ACTION_REMATCH, 0);
-        assertEquals(List.of("waiting"), heard(bob), "the host of the rematch asks first");
-        heard(ann);
-        ann.player().disconnect();
-        bob.act(ACTION_REMATCH, 0);
-        assertEquals(List.of("declined"), heard(bob));
+        assertEquals(List.of("waiting"), heard(ann), "two new requests for the next rematch");
+        heard(bob);
+        bob.player().disconnect();
+        ann.act(ACTION_REMATCH, 0);
+        assertEquals(List.of("declined"), heard(ann));
     }
 
     @Test
