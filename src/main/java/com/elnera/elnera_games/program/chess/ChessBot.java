@@ -7,8 +7,9 @@ import net.minecraft.util.RandomSource;
 
 /**
  * Search bot for chess, in the manner of the checkers bot: alpha-beta negamax over
- * {@link ChessBoard#legalMoves} with a material + positional evaluation. It works on copies and
- * never changes the board it is given.
+ * {@link ChessBoard#legalMoves} with a material + positional evaluation, trying captures, then
+ * killer moves, then quiet moves by their history of cutoffs. It works on copies and never
+ * changes the board it is given.
  */
 public class ChessBot {
 
@@ -30,9 +31,21 @@ public class ChessBot {
     private static final int WIN = 100_000;
     /** Stalemate, the fifty-move rule and insufficient material are all scored as draws. */
     private static final int DRAW = 0;
+    /**
+     * Ranks for ordering inside the tree: captures and promotions above the killer moves, killers
+     * above the other quiet moves, which rank by their history (kept below KILLER_RANK).
+     */
+    private static final int CAPTURE_RANK = 2_000_000;
+    private static final int KILLER_RANK = 1_000_000;
 
     private final RandomSource random = RandomSource.create();
     private final int depth;
+    /**
+     * Per search: for each remaining depth, the last two quiet moves that cut off there, and for
+     * each from-square and to-square pair, how often and how deep a quiet move cut off anywhere.
+     */
+    private ChessMove[][] killers;
+    private int[] history;
 
     public ChessBot() {
         this(DEFAULT_DEPTH);
@@ -55,6 +68,8 @@ public class ChessBot {
         // score, so ties are broken at random.
         shuffle(legal);
         order(board, legal);
+        killers = new ChessMove[depth][2];
+        history = new int[64 * 64];
 
         ChessMove best = legal.get(0);
         int bestScore = -INF;
@@ -95,14 +110,17 @@ public class ChessBot {
         if (legal.isEmpty()) {
             return board.isInCheck(whiteToMove) ? -WIN - remainingDepth : DRAW;
         }
-        order(board, legal);
+        orderInside(board, legal, remainingDepth);
 
         int best = -INF;
         for (ChessMove m : legal) {
             int score = scoreMove(board, whiteToMove, m, remainingDepth, alpha, beta);
             if (score > best) best = score;
             if (score > alpha) alpha = score;
-            if (alpha >= beta) break;
+            if (alpha >= beta) {
+                if (gain(board, m) == 0) rememberCutoff(m, remainingDepth);
+                break;
+            }
         }
         return best;
     }
@@ -132,11 +150,44 @@ public class ChessBot {
     }
 
     /**
-     * Captures of the most valuable victims and promotions first, which lets alpha-beta cut far
-     * more of the tree at the deeper levels.
+     * At the root: captures of the most valuable victims and promotions first, which lets
+     * alpha-beta cut far more of the tree at the deeper levels.
      */
     private static void order(ChessBoard board, List<ChessMove> moves) {
         moves.sort(Comparator.comparingInt(m -> -gain(board, m)));
+    }
+
+    /**
+     * Inside the tree, quiet moves that cut off before are tried right after the captures, so
+     * alpha-beta cuts sooner. Any order gives the same scores; the root keeps its shuffled order,
+     * so ties are still broken at random.
+     */
+    private void orderInside(ChessBoard board, List<ChessMove> moves, int remainingDepth) {
+        ChessMove[] k = killers[remainingDepth];
+        moves.sort(Comparator.comparingInt(m -> -rank(board, m, k)));
+    }
+
+    private int rank(ChessBoard board, ChessMove m, ChessMove[] k) {
+        int gain = gain(board, m);
+        if (gain > 0) return CAPTURE_RANK + gain;
+        if (m.equals(k[0])) return KILLER_RANK + 1;
+        if (m.equals(k[1])) return KILLER_RANK;
+        return history[fromTo(m)];
+    }
+
+    private void rememberCutoff(ChessMove m, int remainingDepth) {
+        ChessMove[] k = killers[remainingDepth];
+        if (!m.equals(k[0])) {
+            k[1] = k[0];
+            k[0] = m;
+        }
+        // Deeper cutoffs save more, so they count more.
+        history[fromTo(m)] = Math.min(KILLER_RANK - 1, history[fromTo(m)] + remainingDepth * remainingDepth);
+    }
+
+    /** The history slot of a move: from-square and to-square, each indexed y * 8 + x. */
+    private static int fromTo(ChessMove m) {
+        return (m.fromY() * ChessBoard.SIZE + m.fromX()) * 64 + m.toY() * ChessBoard.SIZE + m.toX();
     }
 
     private static int gain(ChessBoard board, ChessMove m) {
