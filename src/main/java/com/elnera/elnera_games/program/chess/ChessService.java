@@ -76,7 +76,7 @@ public class ChessService implements IService {
         ChessGame old = player.getGame();
         // A rematch is only possible once the old game has finished.
         if (old == null || !old.isFinished()) return;
-        ChessController opp = old.getOpponent();
+        ChessController opp = old.other(player);
         if (opp instanceof ChessAiController ai) {
             ChessDifficulty difficulty = ai.getDifficulty();
             // Against the bot, the rematch starts at once with the same difficulty.
