@@ -1,4 +1,4 @@
 // Stand-in for the host (Minecraft), written from how elnera_games calls it; not the real class.
 package net.minecraft.sounds;
 
-public enum SoundSource { MASTER, BLOCKS, PLAYERS }
+public enum SoundSource { BLOCKS }

@@ -24,7 +24,7 @@ class MinesweeperTest {
 
     private static String lastSound(Minecraft c) {
         var played = c.getSoundManager().played();
-        return played.get(played.size() - 1).sound().location().getPath();
+        return played.get(played.size() - 1).sound().location().path();
     }
 
     @Test
