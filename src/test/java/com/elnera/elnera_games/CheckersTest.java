@@ -137,6 +137,32 @@ class CheckersTest {
         assertTrue(TestWorld.text(ben).contains("Pick a mode"));
     }
 
+    @Test
+    void aRematchAskedBeforeTheOtherLeftDoesNotStartTheNextGamesRematch() {
+        TestWorld world = new TestWorld();
+        Minecraft ann = world.playerAtComputer("ann", 0);
+        Minecraft ben = world.playerAtComputer("ben", 10);
+        world.launch(ann, ElneraGames.CHECKERS_ID);
+        world.launch(ben, ElneraGames.CHECKERS_ID);
+        pair(world, ann, ben);
+        playToTheEnd(world, ann, ben);
+        world.click(ann, "Rematch");
+        world.host.tick();
+        world.click(ben, "Menu");
+        world.host.tick();
+        assertTrue(TestWorld.text(ann).contains("Pick a mode"));
+
+        pair(world, ann, ben);
+        playToTheEnd(world, ann, ben);
+        world.click(ben, "Rematch");
+        world.host.tick();
+        assertTrue(TestWorld.text(ben).contains("Waiting..."));
+        assertTrue(program(ann).isFinished() && TestWorld.text(ann).contains("Rematch"));
+        world.click(ann, "Rematch");
+        world.host.tick();
+        assertFalse(program(ann).isFinished() || program(ben).isFinished());
+    }
+
     private static CheckersProgram program(Minecraft c) {
         return (CheckersProgram) TestWorld.program(c);
     }

@@ -66,6 +66,7 @@ public class TicTacToeService implements IService {
     }
 
     public void cleanupForPlayer(PlayerController player) {
+        player.setRematchRequested(false);
         pendingGames.removeIf(g -> g.getHost() == player);
         Iterator<TicTacToeGame> it = activeGames.iterator();
         while (it.hasNext()) {
@@ -120,7 +121,7 @@ public class TicTacToeService implements IService {
                 activeGames.add(fresh);
             } else {
                 // The first requester only waits; their flag stays set until the other side asks
-                // too.
+                // too, or until cleanupForPlayer clears it when they leave or start another game.
                 player.pushMatchmaking(MATCH_REMATCH_WAITING);
             }
         }

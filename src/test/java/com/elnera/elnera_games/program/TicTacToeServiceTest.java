@@ -127,6 +127,28 @@ class TicTacToeServiceTest {
     }
 
     @Test
+    void aRequestLeftWhenTheOtherWentToTheMenuDoesNotCountInTheNextPairing() {
+        P ann = player("Ann", 0);
+        P bob = player("Bob", 4);
+        ann.act(ACTION_START_MULTIPLAYER, 0);
+        bob.act(ACTION_START_MULTIPLAYER, 0);
+        playOut(ann, bob);
+        ann.act(ACTION_REMATCH, 0);
+        bob.act(ACTION_BACK_TO_MENU, 0);
+        assertEquals(List.of("search", "vs Bob", "waiting", "left"), heard(ann));
+        ann.act(ACTION_START_MULTIPLAYER, 0);
+        bob.act(ACTION_START_MULTIPLAYER, 0);
+        playOut(ann, bob);
+        heard(ann);
+        heard(bob);
+        bob.act(ACTION_REMATCH, 0);
+        assertEquals(List.of("waiting"), heard(bob));
+        assertEquals(List.of(), heard(ann));
+        ann.act(ACTION_REMATCH, 0);
+        assertEquals(List.of("vs Bob"), heard(ann));
+    }
+
+    @Test
     void whenEitherSideLeavesOrDisconnectsTheOtherIsTold() {
         P ann = player("Ann", 0);
         P bob = player("Bob", 4);

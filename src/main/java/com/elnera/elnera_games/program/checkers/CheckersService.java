@@ -54,6 +54,7 @@ public class CheckersService implements IService {
     }
 
     public void cleanupForPlayer(PlayerController player) {
+        player.setRematchRequested(false);
         // Remove from pending queue.
         pendingGames.removeIf(g -> g.getHost() == player);
         // Tell any opponent they lost the pairing.

@@ -52,6 +52,7 @@ public class ChessService implements IService {
     }
 
     public void cleanupForPlayer(ChessPlayerController player) {
+        player.setRematchRequested(false);
         // Pending games are dropped silently; active games are dropped after telling the other
         // human side.
         this.pendingGames.removeIf(g -> g.getHost() == player);
