@@ -290,11 +290,15 @@ public class ChessBoardScene extends Scene {
         // never animates.
         if (previousBytes == null) { previousBytes = currBytes; return; }
         if (Arrays.equals(previousBytes, currBytes)) return;
+        // A rematch puts the starting position back (no move leads there, as its halfmove clock is
+        // 0): it only becomes the new baseline, and the old game's last move is dropped.
+        if (Arrays.equals(currBytes, ChessBoard.initial().toBytes())) { previousBytes = currBytes; lastMoveStartFrame = -1; return; }
         // The turn has already passed by the time the new board is seen, so the mover is the side
         // not on turn.
         boolean justMovedWhite = !((ChessProgram) graphics.getProgram()).clientCurrentTurn().isWhite();
         int fromX = -1, fromY = -1, toX = -1, toY = -1;
         boolean wasCapture = false;
+        ChessPiece captured = ChessPiece.EMPTY;
         // First pass: find the square a piece of the moving side arrived on.
         for (int y = 0; y < 8; y++) {
             for (int x = 0; x < 8; x++) {
@@ -303,9 +307,11 @@ public class ChessBoardScene extends Scene {
                 if (prev == cur) continue;
                 ChessPiece prevP = ChessPiece.fromByte(prev);
                 ChessPiece curP  = ChessPiece.fromByte(cur);
+                // A piece of the other side gone from its square was taken: on the landing square,
+                // or, en passant, beside it.
+                if (!prevP.isEmpty() && prevP.isWhite() != justMovedWhite) { wasCapture = true; captured = prevP; }
                 if (!curP.isEmpty() && curP.isWhite() == justMovedWhite &&
                         (prevP.isEmpty() || prevP.isWhite() != justMovedWhite)) {
-                    if (!prevP.isEmpty() && prevP.isWhite() != justMovedWhite) wasCapture = true;
                     toX = x; toY = y;
                 }
             }
@@ -345,11 +351,7 @@ public class ChessBoardScene extends Scene {
             lastToX = toX; lastToY = toY;
             lastMoveStartFrame = frame;
             lastWasCapture = wasCapture;
-            // Read from the old bytes, because the new board already holds the capturing piece
-            // there.
-            lastCapturedPiece = wasCapture
-                    ? ChessPiece.fromByte(previousBytes[toY * 8 + toX])
-                    : ChessPiece.EMPTY;
+            lastCapturedPiece = captured;
             // Defer particle spawn to render() where the board origin is known.
             spawnParticlesPending = wasCapture;
         }
