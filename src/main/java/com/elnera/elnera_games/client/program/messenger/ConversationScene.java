@@ -218,10 +218,10 @@ public class ConversationScene extends Scene {
         }
 
         // Tiny scroll-position cue: a 4px sliver down the right edge.
-        if (scrollOffset > 0) {
+        if (scrollOffset < maxScroll) {
             gfx.fill(w - 3, threadTop, w - 1, threadTop + 4, 0xFF5A534F);
         }
-        if (scrollOffset < maxScroll) {
+        if (scrollOffset > 0) {
             gfx.fill(w - 3, threadBottom - 4, w - 1, threadBottom, 0xFF5A534F);
         }
 
