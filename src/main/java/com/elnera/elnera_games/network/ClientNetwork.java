@@ -18,7 +18,6 @@ import com.elnera.elnera_games.program.Symbol;
 import com.elnera.elnera_games.program.TicTacToeProgram;
 import com.elnera.elnera_games.program.checkers.CheckersProgram;
 import com.elnera.elnera_games.program.checkers.Side;
-import com.elnera.elnera_games.program.chess.ChessProgram;
 import com.elnera.elnera_games.program.chess.ChessSide;
 import com.elnera.elnera_games.program.messenger.MessengerProgram;
 import com.mrcrayfish.furniture.refurbished.client.gui.screen.ComputerScreen;
@@ -159,7 +158,7 @@ public final class ClientNetwork {
     public static void onCheckersStart(MsgCheckersStart msg) {
         var c = activeCheckers();
         if (c != null) {
-            ((CheckersProgram) c.getProgram()).onGameStart(Side.fromByte(msg.mySide()), msg.opponentName());
+            c.getProgram().onGameStart(Side.fromByte(msg.mySide()), msg.opponentName());
             GameSounds.play("ui.paddle_ball.retro_success");
         }
     }
@@ -167,7 +166,7 @@ public final class ClientNetwork {
     public static void onCheckersBoard(MsgCheckersBoard msg) {
         var c = activeCheckers();
         if (c == null) return;
-        CheckersProgram p = (CheckersProgram) c.getProgram();
+        CheckersProgram p = c.getProgram();
         // Read before the update overwrites it, so the transition check below sees the old value.
         byte prevStatus = p.clientStatus();
         p.onBoardUpdate(msg.board(), msg.currentTurn(), msg.chainX(), msg.chainY(), msg.status());
@@ -191,7 +190,7 @@ public final class ClientNetwork {
     public static void onCheckersMatchmaking(MsgCheckersMatchmaking msg) {
         var c = activeCheckers();
         // Matchmaking changes for checkers and chess play no sound.
-        if (c != null) ((CheckersProgram) c.getProgram()).onMatchmaking(msg.status());
+        if (c != null) c.getProgram().onMatchmaking(msg.status());
     }
 
     // -------- Chess ------------------------------------------------------
@@ -208,7 +207,7 @@ public final class ClientNetwork {
     public static void onChessStart(MsgChessStart msg) {
         var c = activeChess();
         if (c != null) {
-            ((ChessProgram) c.getProgram()).onGameStart(ChessSide.fromByte(msg.mySide()), msg.opponentName());
+            c.getProgram().onGameStart(ChessSide.fromByte(msg.mySide()), msg.opponentName());
             GameSounds.play("ui.paddle_ball.retro_success");
         }
     }
@@ -217,8 +216,8 @@ public final class ClientNetwork {
         var c = activeChess();
         if (c == null) return;
         // Captured before onBoardUpdate changes it; the sound logic matches checkers.
-        byte prev = ((ChessProgram) c.getProgram()).clientStatus();
-        ((ChessProgram) c.getProgram()).onBoardUpdate(msg.board(), msg.currentTurn(), msg.status());
+        byte prev = c.getProgram().clientStatus();
+        c.getProgram().onBoardUpdate(msg.board(), msg.currentTurn(), msg.status());
         // Match just resolved — pick a win/lose/other cue. Mid-game moves
         // get a generic hit cue.
         if (prev == 0 && msg.status() != 0) {
@@ -236,6 +235,6 @@ public final class ClientNetwork {
 
     public static void onChessMatchmaking(MsgChessMatchmaking msg) {
         var c = activeChess();
-        if (c != null) ((ChessProgram) c.getProgram()).onMatchmaking(msg.status());
+        if (c != null) c.getProgram().onMatchmaking(msg.status());
     }
 }

@@ -82,21 +82,21 @@ public class BoardScene extends Scene {
             btn.setTextColour(0);
             btn.setTextHighlightColour(0);
             btn.setTextDisabledColour(0);
-            cells[i] = (ComputerButton) addWidget(btn);
+            cells[i] = addWidget(btn);
         }
 
-        rematchBtn = (ComputerButton) addWidget(OsButton.create(BTN_W, BTN_H,
+        rematchBtn = addWidget(OsButton.create(BTN_W, BTN_H,
                 Component.translatable("gui.elnera_games.tic_tac_toe.rematch"),
                 b -> PacketDistributor.sendToServer(
                         new MsgClientAction(pos, (byte) 5, (byte) 0))));
-        backBtn = (ComputerButton) addWidget(OsButton.create(BTN_W, BTN_H,
+        backBtn = addWidget(OsButton.create(BTN_W, BTN_H,
                 Component.translatable("gui.elnera_games.tic_tac_toe.back_to_menu"),
                 b -> {
                     // Action 4 goes to the server, and the client menu state is reset locally in
                     // the same click.
                     PacketDistributor.sendToServer(
                             new MsgClientAction(pos, (byte) 4, (byte) 0));
-                    ((TicTacToeProgram) graphics.getProgram()).resetClientForMenu();
+                    graphics.getProgram().resetClientForMenu();
                 }));
 
         // Runs once here so the active and visible flags are correct before the first render.
@@ -104,7 +104,7 @@ public class BoardScene extends Scene {
     }
 
     private void refresh() {
-        TicTacToeProgram p = (TicTacToeProgram) graphics.getProgram();
+        TicTacToeProgram p = graphics.getProgram();
         Symbol[] board = p.clientBoard();
         boolean myTurn = p.isMyTurn();
         boolean finished = p.isFinished();
@@ -156,7 +156,7 @@ public class BoardScene extends Scene {
     public void render(GuiGraphics gfx, int mouseX, int mouseY, float partialTick) {
         // Refreshed every frame because game state can change between frames.
         refresh();
-        TicTacToeProgram p = (TicTacToeProgram) graphics.getProgram();
+        TicTacToeProgram p = graphics.getProgram();
         Symbol[] board = p.clientBoard();
         int w = graphics.getWidth();
 

@@ -36,7 +36,7 @@ public class IntroAnimationScene extends Scene {
     public IntroAnimationScene(TicTacToeGraphics graphics) {
         this.graphics = graphics;
         // Seeded from the program's animationSeed, so the flip sequence is fixed by that seed.
-        this.random = RandomSource.create(((TicTacToeProgram) graphics.getProgram()).animationSeed());
+        this.random = RandomSource.create(graphics.getProgram().animationSeed());
     }
 
     @Override
@@ -51,12 +51,12 @@ public class IntroAnimationScene extends Scene {
             }
         } else if (frame == FLIP_FRAMES) {
             // At frame 40 the random value is discarded and the assigned symbol is shown.
-            displayed = ((TicTacToeProgram) graphics.getProgram()).mySymbol();
+            displayed = graphics.getProgram().mySymbol();
         }
         // Uses >= instead of ==, so the view switch is requested again on every later tick until
         // the scene is replaced.
         if (frame >= TOTAL_FRAMES) {
-            ((TicTacToeProgram) graphics.getProgram()).setClientView(TicTacToeProgram.ClientView.BOARD);
+            graphics.getProgram().setClientView(TicTacToeProgram.ClientView.BOARD);
         }
     }
 
@@ -69,7 +69,7 @@ public class IntroAnimationScene extends Scene {
         Font font = Minecraft.getInstance().font;
         int w = graphics.getWidth();
 
-        String opp = ((TicTacToeProgram) graphics.getProgram()).opponentName();
+        String opp = graphics.getProgram().opponentName();
         if (opp == null || opp.isEmpty()) opp = "Bot";
         Component vs = Component.translatable("gui.elnera_games.tic_tac_toe.versus_label", opp);
         int vsw = font.width(vs);

@@ -32,10 +32,10 @@ public class MainMenuScene extends Scene {
         BlockPos pos = graphics.computerPos();
         // Action 0 starts a bot game and action 1 starts multiplayer. The server makes the
         // transition; this scene never changes the view itself.
-        this.vsBotBtn = (ComputerButton) addWidget(OsButton.create(BTN_W, BTN_H,
+        this.vsBotBtn = addWidget(OsButton.create(BTN_W, BTN_H,
                 Component.translatable("gui.elnera_games.tic_tac_toe.versus_bot"),
                 b -> PacketDistributor.sendToServer(new MsgClientAction(pos, (byte) 0, (byte) 0))));
-        this.multiplayerBtn = (ComputerButton) addWidget(OsButton.create(BTN_W, BTN_H,
+        this.multiplayerBtn = addWidget(OsButton.create(BTN_W, BTN_H,
                 Component.translatable("gui.elnera_games.tic_tac_toe.multiplayer"),
                 b -> PacketDistributor.sendToServer(new MsgClientAction(pos, (byte) 1, (byte) 0))));
     }

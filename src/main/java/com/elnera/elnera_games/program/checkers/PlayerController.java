@@ -4,7 +4,6 @@ import com.elnera.elnera_games.network.checkers.MsgCheckersBoard;
 import com.elnera.elnera_games.network.checkers.MsgCheckersMatchmaking;
 import com.elnera.elnera_games.network.checkers.MsgCheckersStart;
 
-import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.server.level.ServerPlayer;
 import net.neoforged.neoforge.network.PacketDistributor;
 
@@ -50,19 +49,19 @@ public class PlayerController extends Controller {
                 game.currentTurn().toByte(),
                 game.chainX(),
                 game.chainY(),
-                game.statusByteFor(this)), new CustomPacketPayload[0]);
+                game.statusByteFor(this)));
     }
 
     @Override
     public void pushGameStart(Side mySide, String opponentName) {
         if (player.hasDisconnected()) return;
         PacketDistributor.sendToPlayer(player, new MsgCheckersStart(
-                mySide.toByte(), opponentName), new CustomPacketPayload[0]);
+                mySide.toByte(), opponentName));
     }
 
     @Override
     public void pushMatchmaking(byte status) {
         if (player.hasDisconnected()) return;
-        PacketDistributor.sendToPlayer(player, new MsgCheckersMatchmaking(status), new CustomPacketPayload[0]);
+        PacketDistributor.sendToPlayer(player, new MsgCheckersMatchmaking(status));
     }
 }

@@ -85,7 +85,7 @@ public class CheckersBoardScene extends Scene {
                 btn -> {
                     PacketDistributor.sendToServer(new MsgCheckersAction(pos,
                             (byte) 4, (byte) 0, (byte) 0, (byte) 0, (byte) 0));
-                    ((CheckersProgram) graphics.getProgram()).resetClientForMenu();
+                    graphics.getProgram().resetClientForMenu();
                 }));
     }
 
@@ -116,14 +116,14 @@ public class CheckersBoardScene extends Scene {
 
         // Both buttons always exist but are shown only once the game has ended. Rematch is also
         // disabled while a rematch request is pending.
-        boolean finished = ((CheckersProgram) graphics.getProgram()).isFinished();
+        boolean finished = graphics.getProgram().isFinished();
         this.rematchBtn.visible = finished;
-        this.rematchBtn.active = finished && !((CheckersProgram) graphics.getProgram()).isAwaitingRematch();
+        this.rematchBtn.active = finished && !graphics.getProgram().isAwaitingRematch();
         this.backBtn.visible = finished;
         this.backBtn.active = finished;
         // The label is recomputed on every layout pass, so it reverts to the rematch text once the
         // pending flag clears.
-        if (((CheckersProgram) graphics.getProgram()).isAwaitingRematch()) {
+        if (graphics.getProgram().isAwaitingRematch()) {
             this.rematchBtn.setMessage(Component.translatable("gui.elnera_games.checkers.waiting_rematch"));
         } else {
             this.rematchBtn.setMessage(Component.translatable("gui.elnera_games.checkers.rematch"));
@@ -133,7 +133,7 @@ public class CheckersBoardScene extends Scene {
     @Override
     public void render(GuiGraphics gfx, int mouseX, int mouseY, float partialTick) {
         Font font = Minecraft.getInstance().font;
-        CheckersProgram p = (CheckersProgram) graphics.getProgram();
+        CheckersProgram p = graphics.getProgram();
 
         // Top-of-screen status bar.
         Component status = currentStatus(p);
@@ -268,7 +268,7 @@ public class CheckersBoardScene extends Scene {
         // Otherwise we trust the player's selection; rejection happens on click.
     }
 
-    private static java.util.List<CheckersMove> movesFrom(java.util.List<CheckersMove> moves, int x, int y) {
+    private static List<CheckersMove> movesFrom(List<CheckersMove> moves, int x, int y) {
         // Moves starting at (x, y); the list is empty if that square has none.
         return moves.stream().filter(m -> m.fromX() == x && m.fromY() == y).toList();
     }
@@ -276,7 +276,7 @@ public class CheckersBoardScene extends Scene {
     /**
      * True when at least one legal move starts at (x, y), meaning the player may pick that square.
      */
-    private static boolean isSelectableSource(java.util.List<CheckersMove> legal, int x, int y) {
+    private static boolean isSelectableSource(List<CheckersMove> legal, int x, int y) {
         for (CheckersMove m : legal) if (m.fromX() == x && m.fromY() == y) return true;
         return false;
     }
@@ -284,7 +284,7 @@ public class CheckersBoardScene extends Scene {
     /**
      * Matches on destination only. Callers pass moves already filtered to one source.
      */
-    private static boolean hasMove(java.util.List<CheckersMove> moves, int toX, int toY) {
+    private static boolean hasMove(List<CheckersMove> moves, int toX, int toY) {
         for (CheckersMove m : moves) if (m.toX() == toX && m.toY() == toY) return true;
         return false;
     }
@@ -309,7 +309,7 @@ public class CheckersBoardScene extends Scene {
             // off-turn clicks unconsumed.
             if (button != 0) return false;
             if (!this.isMouseOver(mx, my)) return false;
-            CheckersProgram p = (CheckersProgram) graphics.getProgram();
+            CheckersProgram p = graphics.getProgram();
             if (!p.isMyTurn()) return false;
             // Widget-relative pixels are divided by CELL. isMouseOver has already limited the
             // click to the board, and the range check rejects anything past the last cell.

@@ -40,7 +40,7 @@ public class CheckersDifficultyScene extends Scene {
         // Back only switches the client view to the menu; no packet is sent.
         this.backBtn = this.addWidget(OsButton.create(BACK_W, BTN_H,
                 Component.translatable("gui.elnera_games.checkers.back"),
-                btn -> ((CheckersProgram) graphics.getProgram()).setClientView(
+                btn -> graphics.getProgram().setClientView(
                         CheckersProgram.ClientView.MENU)));
     }
 

@@ -31,7 +31,7 @@ public class CheckersMainMenuScene extends Scene {
         // contacted once a difficulty is chosen.
         this.vsBotBtn = this.addWidget(OsButton.create(BTN_W, BTN_H,
                 Component.translatable("gui.elnera_games.checkers.versus_bot"),
-                btn -> ((CheckersProgram) graphics.getProgram())
+                btn -> graphics.getProgram()
                         .setClientView(CheckersProgram.ClientView.DIFFICULTY)));
 
         // Multiplayer sends action code 1 at once, with zeros in the four remaining bytes.

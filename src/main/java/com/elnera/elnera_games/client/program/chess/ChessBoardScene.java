@@ -113,7 +113,7 @@ public class ChessBoardScene extends Scene {
                 btn -> {
                     PacketDistributor.sendToServer(
                             new MsgChessAction(pos, (byte) 4, (byte) 0, (byte) 0, (byte) 0, (byte) 0));
-                    ((ChessProgram) graphics.getProgram()).resetClientForMenu();
+                    graphics.getProgram().resetClientForMenu();
                 }));
     }
 
@@ -151,16 +151,16 @@ public class ChessBoardScene extends Scene {
         this.rematchBtn.setPosition(btnX, btnY);
         this.backBtn.setPosition(btnX + BTN_W + BTN_GAP, btnY);
 
-        boolean finished = ((ChessProgram) this.graphics.getProgram()).isFinished();
+        boolean finished = this.graphics.getProgram().isFinished();
         this.rematchBtn.visible = finished;
         // While a rematch request is pending the button stays visible but disabled, so the request
         // is sent only once.
-        this.rematchBtn.active = finished && !((ChessProgram) this.graphics.getProgram()).isAwaitingRematch();
+        this.rematchBtn.active = finished && !this.graphics.getProgram().isAwaitingRematch();
         this.backBtn.visible = finished;
         this.backBtn.active = finished;
 
         // Show the waiting label while a rematch request is pending
-        if (((ChessProgram) this.graphics.getProgram()).isAwaitingRematch()) {
+        if (this.graphics.getProgram().isAwaitingRematch()) {
             this.rematchBtn.setMessage(Component.translatable("gui.elnera_games.chess.waiting_rematch"));
         } else {
             this.rematchBtn.setMessage(Component.translatable("gui.elnera_games.chess.rematch"));
@@ -173,7 +173,7 @@ public class ChessBoardScene extends Scene {
      */
     public void render(GuiGraphics gfx, int mouseX, int mouseY, float partialTick) {
         Font font = Minecraft.getInstance().font;
-        ChessProgram p = (ChessProgram) this.graphics.getProgram();
+        ChessProgram p = this.graphics.getProgram();
         ChessBoard b = p.clientBoard();
         // Detection runs every render frame, but animation timing uses the tick counter, so a move
         // seen mid-tick still animates for MOVE_ANIM_TICKS ticks.
@@ -295,7 +295,7 @@ public class ChessBoardScene extends Scene {
         if (Arrays.equals(currBytes, ChessBoard.initial().toBytes())) { previousBytes = currBytes; lastMoveStartFrame = -1; return; }
         // The turn has already passed by the time the new board is seen, so the mover is the side
         // not on turn.
-        boolean justMovedWhite = !((ChessProgram) graphics.getProgram()).clientCurrentTurn().isWhite();
+        boolean justMovedWhite = !graphics.getProgram().clientCurrentTurn().isWhite();
         int fromX = -1, fromY = -1, toX = -1, toY = -1;
         boolean wasCapture = false;
         ChessPiece captured = ChessPiece.EMPTY;
@@ -554,7 +554,7 @@ public class ChessBoardScene extends Scene {
         gfx.fill(bx - 1, by - 1, bx + bw + 1, by + bh + 1, 0xFF47403E);
         gfx.fill(bx, by, bx + bw, by + bh, 0xFF222225);
 
-        boolean white = ((ChessProgram) graphics.getProgram()).mySide() == ChessSide.WHITE;
+        boolean white = graphics.getProgram().mySide() == ChessSide.WHITE;
         ChessPiece[] choices = white
                 ? new ChessPiece[]{ChessPiece.WHITE_QUEEN, ChessPiece.WHITE_ROOK, ChessPiece.WHITE_BISHOP, ChessPiece.WHITE_KNIGHT}
                 : new ChessPiece[]{ChessPiece.BLACK_QUEEN, ChessPiece.BLACK_ROOK, ChessPiece.BLACK_BISHOP, ChessPiece.BLACK_KNIGHT};
@@ -653,7 +653,7 @@ public class ChessBoardScene extends Scene {
             // return false so other widgets can take them.
             if (button != 0) return false;
             if (!isMouseOver(mx, my)) return false;
-            ChessProgram p = (ChessProgram) graphics.getProgram();
+            ChessProgram p = graphics.getProgram();
             if (!p.isMyTurn()) return false;
 
             // Promotion picker takes precedence over board interactions.

@@ -40,7 +40,7 @@ public class ChessDifficultyScene extends Scene {
         this.impossible = mk(pos, ChessDifficulty.IMPOSSIBLE, "gui.elnera_games.chess.diff_impossible");
         this.backBtn = addWidget(OsButton.create(BACK_W, BTN_H,
                 Component.translatable("gui.elnera_games.chess.back"),
-                btn -> ((ChessProgram) graphics.getProgram()).setClientView(ChessProgram.ClientView.MENU)));
+                btn -> graphics.getProgram().setClientView(ChessProgram.ClientView.MENU)));
     }
 
     /**

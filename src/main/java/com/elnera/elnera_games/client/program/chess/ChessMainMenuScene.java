@@ -33,8 +33,8 @@ public class ChessMainMenuScene extends Scene {
         // difficulty is chosen.
         this.vsBotBtn = addWidget(OsButton.create(BTN_W, BTN_H,
                 Component.translatable("gui.elnera_games.chess.versus_bot"),
-                btn -> ((ChessProgram) graphics.getProgram()).setClientView(
-                        com.elnera.elnera_games.program.chess.ChessProgram.ClientView.DIFFICULTY)));
+                btn -> graphics.getProgram().setClientView(
+                        ChessProgram.ClientView.DIFFICULTY)));
 
         // Sends action code 1 with all other bytes 0. This scene does not switch the view itself.
         this.multiplayerBtn = addWidget(OsButton.create(BTN_W, BTN_H,

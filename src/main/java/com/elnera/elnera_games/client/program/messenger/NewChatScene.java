@@ -51,11 +51,11 @@ public class NewChatScene extends Scene {
         bodyField.setTextColor(0xFFD3CCBE);
         this.addWidget(bodyField);
 
-		sendBtn = (ComputerButton) addWidget(OsButton.create(
+		sendBtn = addWidget(OsButton.create(
 				BTN_W, BTN_H, Component.translatable("gui.elnera_games.messenger.send"),
                 btn -> submit()));
 
-		backBtn = (ComputerButton) addWidget(OsButton.create(
+		backBtn = addWidget(OsButton.create(
 				BTN_W, BTN_H, Component.translatable("gui.elnera_games.messenger.back"),
                 btn -> graphics.setView(MessengerGraphics.View.CONTACTS)));
     }

@@ -50,11 +50,11 @@ public class NewGroupScene extends Scene {
         membersField.setTextColor(0xFFD3CCBE);
         this.addWidget(membersField);
 
-        createBtn = (ComputerButton) addWidget(OsButton.create(
+        createBtn = addWidget(OsButton.create(
             BTN_W, BTN_H, Component.translatable("gui.elnera_games.messenger.create"),
             btn -> submit()));
 
-        backBtn = (ComputerButton) addWidget(OsButton.create(
+        backBtn = addWidget(OsButton.create(
             BTN_W, BTN_H, Component.translatable("gui.elnera_games.messenger.back"),
             btn -> graphics.setView(MessengerGraphics.View.CONTACTS)));
     }
