@@ -38,10 +38,9 @@ public class ChessPlayerController extends ChessController {
         // Playing requires three things: still connected, still this program's controller, and
         // still the computer's user.
         if (this.player.hasDisconnected()) return false;
-        var computer = this.program.getController();
         // A controller replaced by ChessProgram.ensureController stops counting as playing, so the
         // service drops its games on the next tick.
-        if (computer != this) return false;
+        if (this.program.getController() != this) return false;
         return this.program.getComputer() != null && this.program.getComputer().getUser() == this.player;
     }
 

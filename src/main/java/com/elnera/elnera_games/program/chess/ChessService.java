@@ -86,23 +86,23 @@ public class ChessService implements IService {
             this.createBotGame(player, difficulty);
             return;
         }
-        if (opp instanceof ChessPlayerController pc2) {
+        if (opp instanceof ChessPlayerController other) {
             player.setRematchRequested(true);
             // If the opponent has left or switched, the request is declined and the old game
             // dropped.
-            if (!pc2.isPlaying()) {
+            if (!other.isPlaying()) {
                 player.setRematchRequested(false);
                 player.pushMatchmaking(MATCH_REMATCH_DECLINED);
                 this.activeGames.remove(old);
                 return;
             }
             // The second player to ask starts the new game and becomes its host.
-            if (pc2.isRematchRequested()) {
+            if (other.isRematchRequested()) {
                 this.activeGames.remove(old);
                 player.setRematchRequested(false);
-                pc2.setRematchRequested(false);
+                other.setRematchRequested(false);
                 ChessGame fresh = new ChessGame(player);
-                fresh.join(pc2);
+                fresh.join(other);
                 this.activeGames.add(fresh);
             } else {
                 player.pushMatchmaking(MATCH_REMATCH_WAITING);
@@ -122,8 +122,7 @@ public class ChessService implements IService {
         // scan.
         while (!this.pendingGames.isEmpty()) {
             ChessGame g = this.pendingGames.poll();
-            ChessController host = g.getHost();
-            if (host.isPlaying()) {
+            if (g.getHost().isPlaying()) {
                 return g;
             }
         }
@@ -142,16 +141,14 @@ public class ChessService implements IService {
             boolean oppOk = g.getOpponent() == null || g.getOpponent().isPlaying();
             // If the host is gone, only the opponent is notified, even if both have left.
             if (!hostOk) {
-                ChessController other = g.getOpponent();
-                if (other instanceof ChessPlayerController pc) {
+                if (g.getOpponent() instanceof ChessPlayerController pc) {
                     pc.pushMatchmaking(MATCH_OPPONENT_LEFT);
                 }
                 it.remove();
                 continue;
             }
             if (!oppOk) {
-                ChessController host = g.getHost();
-                if (host instanceof ChessPlayerController pc) {
+                if (g.getHost() instanceof ChessPlayerController pc) {
                     pc.pushMatchmaking(MATCH_OPPONENT_LEFT);
                 }
                 it.remove();

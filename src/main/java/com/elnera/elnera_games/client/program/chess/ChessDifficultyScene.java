@@ -34,10 +34,10 @@ public class ChessDifficultyScene extends Scene {
     public ChessDifficultyScene(ChessGraphics graphics) {
         this.graphics = graphics;
         BlockPos pos = graphics.computerPos();
-        this.easy = mk(pos, ChessDifficulty.EASY, "gui.elnera_games.chess.diff_easy");
-        this.medium = mk(pos, ChessDifficulty.MEDIUM, "gui.elnera_games.chess.diff_medium");
-        this.hard = mk(pos, ChessDifficulty.HARD, "gui.elnera_games.chess.diff_hard");
-        this.impossible = mk(pos, ChessDifficulty.IMPOSSIBLE, "gui.elnera_games.chess.diff_impossible");
+        this.easy = mkDifficulty(pos, ChessDifficulty.EASY, "gui.elnera_games.chess.diff_easy");
+        this.medium = mkDifficulty(pos, ChessDifficulty.MEDIUM, "gui.elnera_games.chess.diff_medium");
+        this.hard = mkDifficulty(pos, ChessDifficulty.HARD, "gui.elnera_games.chess.diff_hard");
+        this.impossible = mkDifficulty(pos, ChessDifficulty.IMPOSSIBLE, "gui.elnera_games.chess.diff_impossible");
         this.backBtn = addWidget(OsButton.create(BACK_W, BTN_H,
                 Component.translatable("gui.elnera_games.chess.back"),
                 btn -> graphics.getProgram().setClientView(ChessProgram.ClientView.MENU)));
@@ -47,7 +47,7 @@ public class ChessDifficultyScene extends Scene {
      * Builds a button that sends action code 0 with the difficulty byte in the second field; the
      * other bytes stay 0. The position sent is the one read when this scene was built.
      */
-    private ComputerButton mk(BlockPos pos, ChessDifficulty d, String key) {
+    private ComputerButton mkDifficulty(BlockPos pos, ChessDifficulty d, String key) {
         return addWidget(OsButton.create(BTN_W, BTN_H,
                 Component.translatable(key),
                 btn -> PacketDistributor.sendToServer(

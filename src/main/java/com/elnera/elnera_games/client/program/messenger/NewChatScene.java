@@ -107,7 +107,6 @@ public class NewChatScene extends Scene {
         int px = 4;
 
         Component title = Component.translatable("gui.elnera_games.messenger.new_chat_title");
-        font.width(title);
         gfx.drawString(font, title, px, 2, 0xFFD3CCBE, false);
 
         gfx.fill(0, 12, w, 13, 0xFF47403E);
