@@ -15,9 +15,13 @@ import com.elnera.elnera_games.network.messenger.MsgMessengerConversation;
 import com.elnera.elnera_games.network.messenger.MsgMessengerEvent;
 import com.elnera.elnera_games.network.messenger.MsgMessengerInbox;
 import com.elnera.elnera_games.program.Symbol;
+import com.elnera.elnera_games.program.TicTacToeGame;
 import com.elnera.elnera_games.program.TicTacToeProgram;
+import com.elnera.elnera_games.program.TicTacToeService;
+import com.elnera.elnera_games.program.checkers.CheckersGame;
 import com.elnera.elnera_games.program.checkers.CheckersProgram;
 import com.elnera.elnera_games.program.checkers.Side;
+import com.elnera.elnera_games.program.chess.ChessGame;
 import com.elnera.elnera_games.program.chess.ChessSide;
 import com.elnera.elnera_games.program.messenger.MessengerProgram;
 import com.mrcrayfish.furniture.refurbished.client.gui.screen.ComputerScreen;
@@ -84,14 +88,14 @@ public final class ClientNetwork {
             GameSounds.play("ui.paddle_ball.retro_hit");
         }
         // Match just ended — play the end-state sound for this client.
-        boolean wasPlaying = (prevStatus == 0);
-        boolean nowTerminal = (msg.status() != 0);
+        boolean wasPlaying = (prevStatus == TicTacToeGame.STATUS_PLAYING);
+        boolean nowTerminal = (msg.status() != TicTacToeGame.STATUS_PLAYING);
         if (wasPlaying && nowTerminal) {
-            if (msg.status() == 1) {
+            if (msg.status() == TicTacToeGame.STATUS_WIN) {
                 GameSounds.play("ui.paddle_ball.retro_win");
-            } else if (msg.status() == 2) {
+            } else if (msg.status() == TicTacToeGame.STATUS_LOSE) {
                 GameSounds.play("ui.paddle_ball.retro_lose");
-            } else if (msg.status() == 3) {
+            } else if (msg.status() == TicTacToeGame.STATUS_DRAW) {
                 GameSounds.play("ui.paddle_ball.retro_fail");
             }
         }
@@ -102,9 +106,9 @@ public final class ClientNetwork {
         if (p == null) return;
         p.onMatchmaking(msg.status());
         // Status 1 or 4 plays the fail cue, status 0 a click; all others are quiet.
-        if (msg.status() == 1 || msg.status() == 4) {
+        if (msg.status() == TicTacToeService.MATCH_OPPONENT_LEFT || msg.status() == TicTacToeService.MATCH_REMATCH_DECLINED) {
             GameSounds.play("ui.paddle_ball.retro_fail");
-        } else if (msg.status() == 0) {
+        } else if (msg.status() == TicTacToeService.MATCH_SEARCHING) {
             GameSounds.play("ui.paddle_ball.retro_click");
         }
     }
@@ -173,15 +177,15 @@ public final class ClientNetwork {
         // Unlike tic-tac-toe, any terminal status other than 1 or 2 plays the fail cue. Every
         // in-play update plays a hit, even if no piece moved. Updates after the match ended are
         // silent.
-        if (prevStatus == 0 && msg.status() != 0) {
-            if (msg.status() == 1) {
+        if (prevStatus == CheckersGame.STATUS_PLAYING && msg.status() != CheckersGame.STATUS_PLAYING) {
+            if (msg.status() == CheckersGame.STATUS_WIN) {
                 GameSounds.play("ui.paddle_ball.retro_win");
-            } else if (msg.status() == 2) {
+            } else if (msg.status() == CheckersGame.STATUS_LOSE) {
                 GameSounds.play("ui.paddle_ball.retro_lose");
             } else {
                 GameSounds.play("ui.paddle_ball.retro_fail");
             }
-        } else if (prevStatus == 0) {
+        } else if (prevStatus == CheckersGame.STATUS_PLAYING) {
             // Mid-game update gets a single hit-style cue.
             GameSounds.play("ui.paddle_ball.retro_hit", 1.0F);
         }
@@ -220,15 +224,15 @@ public final class ClientNetwork {
         c.getProgram().onBoardUpdate(msg.board(), msg.currentTurn(), msg.status());
         // Match just resolved — pick a win/lose/other cue. Mid-game moves
         // get a generic hit cue.
-        if (prev == 0 && msg.status() != 0) {
-            if (msg.status() == 1) {
+        if (prev == ChessGame.STATUS_PLAYING && msg.status() != ChessGame.STATUS_PLAYING) {
+            if (msg.status() == ChessGame.STATUS_WIN) {
                 GameSounds.play("ui.paddle_ball.retro_win");
-            } else if (msg.status() == 2) {
+            } else if (msg.status() == ChessGame.STATUS_LOSE) {
                 GameSounds.play("ui.paddle_ball.retro_lose");
             } else {
                 GameSounds.play("ui.paddle_ball.retro_fail");
             }
-        } else if (prev == 0) {
+        } else if (prev == ChessGame.STATUS_PLAYING) {
             GameSounds.play("ui.paddle_ball.retro_hit", 1.0F);
         }
     }

@@ -231,9 +231,9 @@ public final class Network {
 
         Program prog = computer.getProgram();
         // Only the program type is checked; Messenger state lives in MessengerSavedData, keyed by
-        // dimension and position, not in the program instance. The inbox (action 0) is answered
+        // dimension and position, not in the program instance. The inbox (OPEN) is answered
         // whatever program runs, because the computer screen asks for it from the desktop too.
-        if (msg.action() != 0 && !(prog instanceof MessengerProgram)) return;
+        if (msg.action() != MsgMessengerAction.OPEN && !(prog instanceof MessengerProgram)) return;
 
         ResourceKey<Level> dim = level.dimension();
         BlockPos pos = msg.pos();
@@ -243,16 +243,16 @@ public final class Network {
         // These action codes must stay in step with the numbering the client sends; unknown codes
         // get no reply.
         switch (msg.action()) {
-            case 0 -> sendInbox(server, player, dim, pos);
-            case 1 -> handleSetHandle(server, player, dim, pos, msg.arg1());
-            case 2 -> handleSend(server, player, dim, pos, msg.arg1(), msg.arg2());
-            case 3 -> handleMarkRead(server, player, dim, pos, msg.arg1());
-            case 4 -> handleDelete(server, player, dim, pos, msg.arg1());
-            case 5 -> handleOpenConv(server, player, dim, pos, msg.arg1());
-            case 6 -> handleNewGroup(server, player, dim, pos, msg.arg1(), msg.arg2());
-            case 7 -> handleAddMember(server, player, dim, pos, msg.arg1(), msg.arg2());
-            case 8 -> handleRemoveMember(server, player, dim, pos, msg.arg1(), msg.arg2());
-            case 9 -> handleLeaveGroup(server, player, dim, pos, msg.arg1());
+            case MsgMessengerAction.OPEN -> sendInbox(server, player, dim, pos);
+            case MsgMessengerAction.SET_HANDLE -> handleSetHandle(server, player, dim, pos, msg.arg1());
+            case MsgMessengerAction.SEND -> handleSend(server, player, dim, pos, msg.arg1(), msg.arg2());
+            case MsgMessengerAction.MARK_READ -> handleMarkRead(server, player, dim, pos, msg.arg1());
+            case MsgMessengerAction.DELETE_CONV -> handleDelete(server, player, dim, pos, msg.arg1());
+            case MsgMessengerAction.OPEN_CONV -> handleOpenConv(server, player, dim, pos, msg.arg1());
+            case MsgMessengerAction.NEW_GROUP -> handleNewGroup(server, player, dim, pos, msg.arg1(), msg.arg2());
+            case MsgMessengerAction.ADD_MEMBER -> handleAddMember(server, player, dim, pos, msg.arg1(), msg.arg2());
+            case MsgMessengerAction.REMOVE_MEMBER -> handleRemoveMember(server, player, dim, pos, msg.arg1(), msg.arg2());
+            case MsgMessengerAction.LEAVE_GROUP -> handleLeaveGroup(server, player, dim, pos, msg.arg1());
             default -> { /* unknown action: ignore */ }
         }
     }
@@ -265,9 +265,9 @@ public final class Network {
         if (res == MessengerService.MemberMutation.OK || res == MessengerService.MemberMutation.LAST_MEMBER) {
             sendInbox(server, player, dim, pos);
         } else {
-            // Event code 2 carries the failure reason as the enum constant's name, so renaming a
+            // SEND_FAILED carries the failure reason as the enum constant's name, so renaming a
             // MemberMutation constant changes what the client receives.
-            MsgMessengerEvent.pushEvent(player, (byte) 2, res.name());
+            MsgMessengerEvent.pushEvent(player, MsgMessengerEvent.SEND_FAILED, res.name());
         }
     }
 
@@ -280,7 +280,7 @@ public final class Network {
             sendInbox(server, player, dim, pos);
             sendConversation(server, player, dim, pos, groupKey);
         } else {
-            MsgMessengerEvent.pushEvent(player, (byte) 2, res.name());
+            MsgMessengerEvent.pushEvent(player, MsgMessengerEvent.SEND_FAILED, res.name());
         }
     }
 
@@ -291,7 +291,7 @@ public final class Network {
             sendInbox(server, player, dim, pos);
             sendConversation(server, player, dim, pos, groupKey);
         } else {
-            MsgMessengerEvent.pushEvent(player, (byte) 2, res.name());
+            MsgMessengerEvent.pushEvent(player, MsgMessengerEvent.SEND_FAILED, res.name());
         }
     }
 
@@ -315,7 +315,7 @@ public final class Network {
         // A null id means the service refused the group; the client only gets the generic
         // BAD_GROUP reason.
         if (groupId == null) {
-            MsgMessengerEvent.pushEvent(player, (byte) 2, "BAD_GROUP");
+            MsgMessengerEvent.pushEvent(player, MsgMessengerEvent.SEND_FAILED, "BAD_GROUP");
             return;
         }
         // Refresh the inbox AND immediately open the new conversation.
@@ -325,21 +325,21 @@ public final class Network {
 
     private static void handleSetHandle(MinecraftServer server, ServerPlayer player, ResourceKey<Level> dim,
                                         BlockPos pos, String desired) {
-        // Validity is judged on the normalized form. On failure, code 5 echoes the raw input,
-        // while codes 3 and 4 below carry the normalized handle.
+        // Validity is judged on the normalized form. On failure, HANDLE_INVALID echoes the raw
+        // input, while HANDLE_OK and HANDLE_TAKEN below carry the normalized handle.
         if (!Handle.isValid(Handle.normalize(desired))) {
-            MsgMessengerEvent.pushEvent(player, (byte) 5, desired);
+            MsgMessengerEvent.pushEvent(player, MsgMessengerEvent.HANDLE_INVALID, desired);
             return;
         }
         boolean ok = MessengerService.INSTANCE.trySetHandle(server, dim, pos, desired);
         if (ok) {
             // The event carries the normalized handle that was set.
-            MsgMessengerEvent.pushEvent(player, (byte) 3, Handle.normalize(desired));
+            MsgMessengerEvent.pushEvent(player, MsgMessengerEvent.HANDLE_OK, Handle.normalize(desired));
             // Refresh inbox with the new identity.
             sendInbox(server, player, dim, pos);
         } else {
-            // Code 4 means the handle was well formed but the service refused to set it.
-            MsgMessengerEvent.pushEvent(player, (byte) 4, Handle.normalize(desired));
+            // HANDLE_TAKEN means the handle was well formed but the service refused to set it.
+            MsgMessengerEvent.pushEvent(player, MsgMessengerEvent.HANDLE_TAKEN, Handle.normalize(desired));
         }
     }
 
@@ -347,11 +347,11 @@ public final class Network {
                                    BlockPos pos, String conversationKey, String content) {
         MessengerService.SendResult res = MessengerService.INSTANCE.sendMessage(server, dim, pos, conversationKey, content);
         if (res.status() == MessengerService.SendStatus.OK) {
-            // Code 1 echoes the conversation key exactly as the client sent it.
-            MsgMessengerEvent.pushEvent(player, (byte) 1, conversationKey);
+            // SEND_OK echoes the conversation key exactly as the client sent it.
+            MsgMessengerEvent.pushEvent(player, MsgMessengerEvent.SEND_OK, conversationKey);
             sendInbox(server, player, dim, pos);
         } else {
-            MsgMessengerEvent.pushEvent(player, (byte) 2, res.status().name());
+            MsgMessengerEvent.pushEvent(player, MsgMessengerEvent.SEND_FAILED, res.status().name());
         }
     }
 

@@ -110,7 +110,7 @@ public class TicTacToeProgram extends Program {
     /**
      * Status 0 means the game is still running; any other value means it has finished.
      */
-    private byte       clientStatus = 0;
+    private byte       clientStatus = TicTacToeGame.STATUS_PLAYING;
     private Symbol     clientWinner = Symbol.NONE;
     private boolean    clientAwaitingRematch = false;
     private boolean    clientWasMultiplayer = false;
@@ -135,8 +135,8 @@ public class TicTacToeProgram extends Program {
     /**
      * A finished game is never anyone's turn, even if the turn symbol still matches.
      */
-    public boolean isMyTurn() { return clientStatus == 0 && clientCurrentTurn == clientMySymbol; }
-    public boolean isFinished() { return clientStatus != 0; }
+    public boolean isMyTurn() { return clientStatus == TicTacToeGame.STATUS_PLAYING && clientCurrentTurn == clientMySymbol; }
+    public boolean isFinished() { return clientStatus != TicTacToeGame.STATUS_PLAYING; }
 
     public void onGameStart(Symbol mySymbol, String opponentName, long seed) {
         this.clientMySymbol = mySymbol;
@@ -144,7 +144,7 @@ public class TicTacToeProgram extends Program {
         this.clientAnimationSeed = seed;
         this.clientBoard = newEmptyBoard();
         this.clientCurrentTurn = Symbol.X;
-        this.clientStatus = 0;
+        this.clientStatus = TicTacToeGame.STATUS_PLAYING;
         this.clientWinner = Symbol.NONE;
         this.clientAwaitingRematch = false;
         // Bot games are recognised only by the opponent name "Computer"; any other name marks the
@@ -187,7 +187,7 @@ public class TicTacToeProgram extends Program {
     public void resetClientForMenu() {
         this.clientView = ClientView.MENU;
         this.clientBoard = newEmptyBoard();
-        this.clientStatus = 0;
+        this.clientStatus = TicTacToeGame.STATUS_PLAYING;
         this.clientWinner = Symbol.NONE;
         this.clientMySymbol = Symbol.NONE;
         this.clientOpponentName = "";

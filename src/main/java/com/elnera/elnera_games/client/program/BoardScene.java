@@ -2,6 +2,7 @@ package com.elnera.elnera_games.client.program;
 
 import com.elnera.elnera_games.network.MsgClientAction;
 import com.elnera.elnera_games.program.Symbol;
+import com.elnera.elnera_games.program.TicTacToeGame;
 import com.elnera.elnera_games.program.TicTacToeProgram;
 import com.mrcrayfish.furniture.refurbished.computer.client.Scene;
 import com.mrcrayfish.furniture.refurbished.computer.client.widget.ComputerButton;
@@ -70,7 +71,7 @@ public class BoardScene extends Scene {
             // A cell click sends action 3 with the cell index.
             ComputerButton btn = OsButton.create(CELL, CELL, Component.literal(""),
                     b -> PacketDistributor.sendToServer(
-                            new MsgClientAction(pos, (byte) 3, (byte) idx)));
+                            new MsgClientAction(pos, TicTacToeProgram.ACTION_MOVE, (byte) idx)));
             // All colours are zero so the button itself draws nothing visible; render paints the
             // cell tint, hover and glyph instead.
             btn.setOutlineColour(0);
@@ -88,14 +89,14 @@ public class BoardScene extends Scene {
         rematchBtn = addWidget(OsButton.create(BTN_W, BTN_H,
                 Component.translatable("gui.elnera_games.tic_tac_toe.rematch"),
                 b -> PacketDistributor.sendToServer(
-                        new MsgClientAction(pos, (byte) 5, (byte) 0))));
+                        new MsgClientAction(pos, TicTacToeProgram.ACTION_REMATCH, (byte) 0))));
         backBtn = addWidget(OsButton.create(BTN_W, BTN_H,
                 Component.translatable("gui.elnera_games.tic_tac_toe.back_to_menu"),
                 b -> {
                     // Action 4 goes to the server, and the client menu state is reset locally in
                     // the same click.
                     PacketDistributor.sendToServer(
-                            new MsgClientAction(pos, (byte) 4, (byte) 0));
+                            new MsgClientAction(pos, TicTacToeProgram.ACTION_BACK_TO_MENU, (byte) 0));
                     graphics.getProgram().resetClientForMenu();
                 }));
 
@@ -232,13 +233,13 @@ public class BoardScene extends Scene {
     }
 
     private Component currentStatus(TicTacToeProgram p) {
-        if (p.clientStatus() == 1) {
+        if (p.clientStatus() == TicTacToeGame.STATUS_WIN) {
             return Component.translatable("gui.elnera_games.tic_tac_toe.win");
         }
-        if (p.clientStatus() == 2) {
+        if (p.clientStatus() == TicTacToeGame.STATUS_LOSE) {
             return Component.translatable("gui.elnera_games.tic_tac_toe.lose");
         }
-        if (p.clientStatus() == 3) {
+        if (p.clientStatus() == TicTacToeGame.STATUS_DRAW) {
             return Component.translatable("gui.elnera_games.tic_tac_toe.draw");
         }
         if (p.isMyTurn()) {

@@ -1,6 +1,7 @@
 package com.elnera.elnera_games.client.program;
 
 import com.elnera.elnera_games.network.MsgClientAction;
+import com.elnera.elnera_games.program.TicTacToeProgram;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mrcrayfish.furniture.refurbished.computer.client.Scene;
 import com.mrcrayfish.furniture.refurbished.computer.client.widget.ComputerButton;
@@ -34,10 +35,10 @@ public class MainMenuScene extends Scene {
         // transition; this scene never changes the view itself.
         this.vsBotBtn = addWidget(OsButton.create(BTN_W, BTN_H,
                 Component.translatable("gui.elnera_games.tic_tac_toe.versus_bot"),
-                b -> PacketDistributor.sendToServer(new MsgClientAction(pos, (byte) 0, (byte) 0))));
+                b -> PacketDistributor.sendToServer(new MsgClientAction(pos, TicTacToeProgram.ACTION_START_BOT, (byte) 0))));
         this.multiplayerBtn = addWidget(OsButton.create(BTN_W, BTN_H,
                 Component.translatable("gui.elnera_games.tic_tac_toe.multiplayer"),
-                b -> PacketDistributor.sendToServer(new MsgClientAction(pos, (byte) 1, (byte) 0))));
+                b -> PacketDistributor.sendToServer(new MsgClientAction(pos, TicTacToeProgram.ACTION_START_MULTIPLAYER, (byte) 0))));
     }
 
     @Override

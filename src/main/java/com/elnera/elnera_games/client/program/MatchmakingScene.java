@@ -1,6 +1,7 @@
 package com.elnera.elnera_games.client.program;
 
 import com.elnera.elnera_games.network.MsgClientAction;
+import com.elnera.elnera_games.program.TicTacToeProgram;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mrcrayfish.furniture.refurbished.computer.client.Scene;
 import com.mrcrayfish.furniture.refurbished.computer.client.widget.ComputerButton;
@@ -32,7 +33,7 @@ public class MatchmakingScene extends Scene {
         cancelBtn = addWidget(OsButton.create(60, 16,
                 Component.translatable("gui.elnera_games.tic_tac_toe.cancel"),
                 b -> PacketDistributor.sendToServer(new MsgClientAction(pos,
-                        (byte) 2, (byte) 0))));
+                        TicTacToeProgram.ACTION_CANCEL_SEARCH, (byte) 0))));
     }
 
     @Override

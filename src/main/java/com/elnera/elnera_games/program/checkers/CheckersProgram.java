@@ -35,10 +35,7 @@ public class CheckersProgram extends Program {
     private Side clientCurrentTurn = Side.WHITE;
     private int clientChainX = -1;
     private int clientChainY = -1;
-    /**
-     * 0 is CheckersGame.STATUS_PLAYING.
-     */
-    private byte clientStatus = 0;
+    private byte clientStatus = CheckersGame.STATUS_PLAYING;
     private boolean clientAwaitingRematch = false;
 
     public CheckersProgram(ResourceLocation id, IComputer computer) {
@@ -166,7 +163,7 @@ public class CheckersProgram extends Program {
     public void resetClientForMenu() {
         this.clientView = ClientView.MENU;
         this.clientBoard = CheckersBoard.initial();
-        this.clientStatus = 0;
+        this.clientStatus = CheckersGame.STATUS_PLAYING;
         this.clientChainX = -1;
         this.clientChainY = -1;
         this.clientAwaitingRematch = false;

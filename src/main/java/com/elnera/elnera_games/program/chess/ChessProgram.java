@@ -23,7 +23,7 @@ public class ChessProgram extends Program {
     private String clientOpponentName = "";
     private ChessBoard clientBoard = ChessBoard.initial();
     private ChessSide clientCurrentTurn = ChessSide.WHITE;
-    private byte clientStatus = 0;
+    private byte clientStatus = ChessGame.STATUS_PLAYING;
     private boolean clientAwaitingRematch = false;
 
     public ChessProgram(ResourceLocation id, IComputer computer) {
@@ -127,12 +127,12 @@ public class ChessProgram extends Program {
      * Status 0 means the game is still running, so a finished game is never anyone's turn.
      */
     public boolean isMyTurn() {
-        return this.clientStatus == 0
+        return this.clientStatus == ChessGame.STATUS_PLAYING
                 && this.clientCurrentTurn == this.clientMySide;
     }
 
     public boolean isFinished() {
-        return this.clientStatus != 0;
+        return this.clientStatus != ChessGame.STATUS_PLAYING;
     }
 
     public boolean isAwaitingRematch() {
@@ -152,7 +152,7 @@ public class ChessProgram extends Program {
         this.clientOpponentName = opponentName;
         this.clientBoard = ChessBoard.initial();
         this.clientCurrentTurn = ChessSide.WHITE;
-        this.clientStatus = 0;
+        this.clientStatus = ChessGame.STATUS_PLAYING;
         this.clientAwaitingRematch = false;
         this.clientView = ClientView.BOARD;
     }
@@ -184,7 +184,7 @@ public class ChessProgram extends Program {
     public void resetClientForMenu() {
         this.clientView = ClientView.MENU;
         this.clientBoard = ChessBoard.initial();
-        this.clientStatus = 0;
+        this.clientStatus = ChessGame.STATUS_PLAYING;
         this.clientAwaitingRematch = false;
     }
 }

@@ -7,6 +7,7 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.NbtUtils;
+import net.minecraft.nbt.Tag;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.Level;
@@ -88,8 +89,7 @@ public class ComputerMailbox {
         // A missing or malformed position falls back to BlockPos.ZERO.
         BlockPos pos = NbtUtils.readBlockPos(t, "pos").orElse(BlockPos.ZERO);
         ComputerMailbox box = new ComputerMailbox(h, dim, pos);
-        // Tag id 10 is the compound type, the same as Tag.TAG_COMPOUND.
-        ListTag list = t.getList("convs", 10);
+        ListTag list = t.getList("convs", Tag.TAG_COMPOUND);
         for (int i = 0; i < list.size(); i++) {
             Conversation c = Conversation.fromNbt(list.getCompound(i));
             // Keyed by each stored peer handle. For a duplicate peer, the later entry's value

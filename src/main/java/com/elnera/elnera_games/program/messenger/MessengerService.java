@@ -96,9 +96,9 @@ public class MessengerService implements IService
         // Text longer than 256 characters is cut to its first 256 rather than rejected, so a long
         // message still sends. Trimming happens first, so surrounding whitespace never counts
         // toward the limit.
-        if(text.length() > 256)
+        if(text.length() > Message.MAX_CONTENT)
         {
-            text = text.substring(0, 256);
+            text = text.substring(0, Message.MAX_CONTENT);
         }
 
         MessengerSavedData data = MessengerSavedData.get(server);

@@ -3,6 +3,7 @@ package com.elnera.elnera_games.client.program.checkers;
 import com.elnera.elnera_games.client.program.OsButton;
 import com.elnera.elnera_games.network.checkers.MsgCheckersAction;
 import com.elnera.elnera_games.program.checkers.CheckersBoard;
+import com.elnera.elnera_games.program.checkers.CheckersGame;
 import com.elnera.elnera_games.program.checkers.CheckersMove;
 import com.elnera.elnera_games.program.checkers.CheckersProgram;
 import com.elnera.elnera_games.program.checkers.Piece;
@@ -77,14 +78,14 @@ public class CheckersBoardScene extends Scene {
         this.rematchBtn = this.addWidget(OsButton.create(BTN_W, BTN_H,
                 Component.translatable("gui.elnera_games.checkers.rematch"),
                 btn -> PacketDistributor.sendToServer(new MsgCheckersAction(pos,
-                        (byte) 5, (byte) 0, (byte) 0, (byte) 0, (byte) 0))));
+                        CheckersProgram.ACTION_REMATCH, (byte) 0, (byte) 0, (byte) 0, (byte) 0))));
         // Back sends code 4 and resets the client state locally right away, without waiting for a
         // reply.
         this.backBtn = this.addWidget(OsButton.create(BTN_W, BTN_H,
                 Component.translatable("gui.elnera_games.checkers.back_to_menu"),
                 btn -> {
                     PacketDistributor.sendToServer(new MsgCheckersAction(pos,
-                            (byte) 4, (byte) 0, (byte) 0, (byte) 0, (byte) 0));
+                            CheckersProgram.ACTION_BACK_TO_MENU, (byte) 0, (byte) 0, (byte) 0, (byte) 0));
                     graphics.getProgram().resetClientForMenu();
                 }));
     }
@@ -243,9 +244,9 @@ public class CheckersBoardScene extends Scene {
      * value falls through to turn text.
      */
     private Component currentStatus(CheckersProgram p) {
-        if (p.clientStatus() == 1) return Component.translatable("gui.elnera_games.checkers.win");
-        if (p.clientStatus() == 2) return Component.translatable("gui.elnera_games.checkers.lose");
-        if (p.clientStatus() == 3) return Component.translatable("gui.elnera_games.checkers.draw");
+        if (p.clientStatus() == CheckersGame.STATUS_WIN) return Component.translatable("gui.elnera_games.checkers.win");
+        if (p.clientStatus() == CheckersGame.STATUS_LOSE) return Component.translatable("gui.elnera_games.checkers.lose");
+        if (p.clientStatus() == CheckersGame.STATUS_DRAW) return Component.translatable("gui.elnera_games.checkers.draw");
         if (p.isMyTurn()) return Component.translatable("gui.elnera_games.checkers.your_turn");
         String opp = p.opponentName();
         // A null or empty opponent name is shown as "Bot".
@@ -364,7 +365,7 @@ public class CheckersBoardScene extends Scene {
         private void sendMove(CheckersMove m) {
             BlockPos pos = CheckersBoardScene.this.graphics.computerPos();
             PacketDistributor.sendToServer(new MsgCheckersAction(pos,
-                    (byte) 3,
+                    CheckersProgram.ACTION_MOVE,
                     (byte) m.fromX(), (byte) m.fromY(),
                     (byte) m.toX(),   (byte) m.toY()));
         }

@@ -48,7 +48,7 @@ public class CheckersDifficultyScene extends Scene {
         return this.addWidget(OsButton.create(BTN_W, BTN_H,
                 Component.translatable(key),
                 btn -> PacketDistributor.sendToServer(new MsgCheckersAction(pos,
-                        (byte) 0, d.toByte(), (byte) 0, (byte) 0, (byte) 0))));
+                        CheckersProgram.ACTION_START_BOT, d.toByte(), (byte) 0, (byte) 0, (byte) 0))));
     }
 
     @Override

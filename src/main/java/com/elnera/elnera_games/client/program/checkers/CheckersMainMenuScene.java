@@ -38,7 +38,7 @@ public class CheckersMainMenuScene extends Scene {
         this.multiplayerBtn = this.addWidget(OsButton.create(BTN_W, BTN_H,
                 Component.translatable("gui.elnera_games.checkers.multiplayer"),
                 btn -> PacketDistributor.sendToServer(new MsgCheckersAction(pos,
-                        (byte) 1, (byte) 0, (byte) 0, (byte) 0, (byte) 0))));
+                        CheckersProgram.ACTION_START_MULTIPLAYER, (byte) 0, (byte) 0, (byte) 0, (byte) 0))));
     }
 
     @Override

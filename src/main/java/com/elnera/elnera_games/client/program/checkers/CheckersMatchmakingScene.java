@@ -2,6 +2,7 @@ package com.elnera.elnera_games.client.program.checkers;
 
 import com.elnera.elnera_games.client.program.OsButton;
 import com.elnera.elnera_games.network.checkers.MsgCheckersAction;
+import com.elnera.elnera_games.program.checkers.CheckersProgram;
 import com.mrcrayfish.furniture.refurbished.computer.client.Scene;
 import com.mrcrayfish.furniture.refurbished.computer.client.widget.ComputerButton;
 
@@ -28,7 +29,7 @@ public class CheckersMatchmakingScene extends Scene {
         this.cancelBtn = this.addWidget(OsButton.create(60, 16,
                 Component.translatable("gui.elnera_games.checkers.cancel"),
                 btn -> PacketDistributor.sendToServer(new MsgCheckersAction(pos,
-                        (byte) 2, (byte) 0, (byte) 0, (byte) 0, (byte) 0))));
+                        CheckersProgram.ACTION_CANCEL_SEARCH, (byte) 0, (byte) 0, (byte) 0, (byte) 0))));
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.elnera.elnera_games.client.program.chess;
 import com.elnera.elnera_games.client.program.OsButton;
 import com.elnera.elnera_games.network.chess.MsgChessAction;
 import com.elnera.elnera_games.program.chess.ChessBoard;
+import com.elnera.elnera_games.program.chess.ChessGame;
 import com.elnera.elnera_games.program.chess.ChessMove;
 import com.elnera.elnera_games.program.chess.ChessPiece;
 import com.elnera.elnera_games.program.chess.ChessProgram;
@@ -106,13 +107,13 @@ public class ChessBoardScene extends Scene {
         this.rematchBtn = addWidget(OsButton.create(BTN_W, BTN_H,
                 Component.translatable("gui.elnera_games.chess.rematch"),
                 btn -> PacketDistributor.sendToServer(
-                        new MsgChessAction(pos, (byte) 5, (byte) 0, (byte) 0, (byte) 0, (byte) 0))));
+                        new MsgChessAction(pos, ChessProgram.ACTION_REMATCH, (byte) 0, (byte) 0, (byte) 0, (byte) 0))));
 
         this.backBtn = addWidget(OsButton.create(BTN_W, BTN_H,
                 Component.translatable("gui.elnera_games.chess.back_to_menu"),
                 btn -> {
                     PacketDistributor.sendToServer(
-                            new MsgChessAction(pos, (byte) 4, (byte) 0, (byte) 0, (byte) 0, (byte) 0));
+                            new MsgChessAction(pos, ChessProgram.ACTION_BACK_TO_MENU, (byte) 0, (byte) 0, (byte) 0, (byte) 0));
                     graphics.getProgram().resetClientForMenu();
                 }));
     }
@@ -599,9 +600,9 @@ public class ChessBoardScene extends Scene {
 
     private Component currentStatus(ChessProgram p) {
         // Any status besides 1, 2 or 3 falls through to the turn text.
-        if (p.clientStatus() == 1) return Component.translatable("gui.elnera_games.chess.win");
-        if (p.clientStatus() == 2) return Component.translatable("gui.elnera_games.chess.lose");
-        if (p.clientStatus() == 3) return Component.translatable("gui.elnera_games.chess.draw");
+        if (p.clientStatus() == ChessGame.STATUS_WIN) return Component.translatable("gui.elnera_games.chess.win");
+        if (p.clientStatus() == ChessGame.STATUS_LOSE) return Component.translatable("gui.elnera_games.chess.lose");
+        if (p.clientStatus() == ChessGame.STATUS_DRAW) return Component.translatable("gui.elnera_games.chess.draw");
         if (p.isMyTurn()) return Component.translatable("gui.elnera_games.chess.your_turn");
         String opp = p.opponentName();
         if (opp == null || opp.isEmpty()) opp = "Bot";
@@ -638,7 +639,7 @@ public class ChessBoardScene extends Scene {
         BlockPos pos = graphics.computerPos();
         // Last byte: toY in the low 4 bits, promotion code in the high 4 bits.
         byte b4 = (byte) ((ty & 0x0F) | ((promo & 0x0F) << 4));
-        PacketDistributor.sendToServer(new MsgChessAction(pos, (byte) 3,
+        PacketDistributor.sendToServer(new MsgChessAction(pos, ChessProgram.ACTION_MOVE,
                 (byte) fx, (byte) fy, (byte) tx, b4));
     }
 

@@ -51,7 +51,7 @@ public class ChessDifficultyScene extends Scene {
         return addWidget(OsButton.create(BTN_W, BTN_H,
                 Component.translatable(key),
                 btn -> PacketDistributor.sendToServer(
-                        new MsgChessAction(pos, (byte) 0, d.toByte(), (byte) 0, (byte) 0, (byte) 0))));
+                        new MsgChessAction(pos, ChessProgram.ACTION_START_BOT, d.toByte(), (byte) 0, (byte) 0, (byte) 0))));
     }
 
     @Override

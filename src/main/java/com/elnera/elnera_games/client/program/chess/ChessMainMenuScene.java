@@ -40,7 +40,7 @@ public class ChessMainMenuScene extends Scene {
         this.multiplayerBtn = addWidget(OsButton.create(BTN_W, BTN_H,
                 Component.translatable("gui.elnera_games.chess.multiplayer"),
                 btn -> PacketDistributor.sendToServer(
-                        new MsgChessAction(pos, (byte) 1, (byte) 0, (byte) 0, (byte) 0, (byte) 0))));
+                        new MsgChessAction(pos, ChessProgram.ACTION_START_MULTIPLAYER, (byte) 0, (byte) 0, (byte) 0, (byte) 0))));
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.elnera.elnera_games.client.program.chess;
 
 import com.elnera.elnera_games.client.program.OsButton;
 import com.elnera.elnera_games.network.chess.MsgChessAction;
+import com.elnera.elnera_games.program.chess.ChessProgram;
 import com.mrcrayfish.furniture.refurbished.computer.client.Scene;
 import com.mrcrayfish.furniture.refurbished.computer.client.widget.ComputerButton;
 
@@ -28,7 +29,7 @@ public class ChessMatchmakingScene extends Scene {
         this.cancelBtn = addWidget(OsButton.create(60, 16,
                 Component.translatable("gui.elnera_games.chess.cancel"),
                 btn -> PacketDistributor.sendToServer(
-                        new MsgChessAction(pos, (byte) 2, (byte) 0,
+                        new MsgChessAction(pos, ChessProgram.ACTION_CANCEL_SEARCH, (byte) 0,
                                 (byte) 0, (byte) 0, (byte) 0))));
     }
 

@@ -43,6 +43,6 @@ public final class ClientMessengerCache {
         // Set before sending so apply() knows which computer the reply belongs to.
         pending = pos;
         PacketDistributor.sendToServer(
-                new MsgMessengerAction(pos, (byte) 0, "", ""));
+                new MsgMessengerAction(pos, MsgMessengerAction.OPEN, "", ""));
     }
 }

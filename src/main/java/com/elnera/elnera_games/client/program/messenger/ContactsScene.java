@@ -211,13 +211,13 @@ public class ContactsScene extends Scene {
             if (idx < 0 || idx >= convs.size()) return false;
             MsgMessengerInbox.Summary s = convs.get(idx);
             String key = s.key();
-            // Opens the conversation locally first, then sends action codes 3 and 5 for the same
+            // Opens the conversation locally first, then sends MARK_READ and OPEN_CONV for the same
             // key, in that order.
             graphics.openConversationLocal(key);
             PacketDistributor.sendToServer(new MsgMessengerAction(
-                    graphics.computerPos(), (byte) 3, key, ""));
+                    graphics.computerPos(), MsgMessengerAction.MARK_READ, key, ""));
             PacketDistributor.sendToServer(new MsgMessengerAction(
-                    graphics.computerPos(), (byte) 5, key, ""));
+                    graphics.computerPos(), MsgMessengerAction.OPEN_CONV, key, ""));
             return true;
         }
 

@@ -68,7 +68,7 @@ public class ConversationScene extends Scene {
                 Component.translatable("gui.elnera_games.messenger.compose_field"));
         // Caps one outgoing message at 256 characters. Submit trims that text again before
         // sending.
-        this.composeField.setMaxLength(256);
+        this.composeField.setMaxLength(Message.MAX_CONTENT);
         this.composeField.setBordered(true);
         this.composeField.setTextColor(0xFFD3CCBE);
         addWidget(composeField);
@@ -91,7 +91,7 @@ public class ConversationScene extends Scene {
                     boolean isGroup = graphics.isOpenedGroup();
                     // The action byte is chosen from isOpenedGroup() here, and updateWidgets swaps
                     // the label between leave and delete from the same flag.
-                    byte action = isGroup ? (byte) 9 : (byte) 4;
+                    byte action = isGroup ? MsgMessengerAction.LEAVE_GROUP : MsgMessengerAction.DELETE_CONV;
                     PacketDistributor.sendToServer(new MsgMessengerAction(
                             graphics.computerPos(), action, graphics.getOpenedPeer(), ""));
                     // Returns to contacts right after sending, without waiting for any server
@@ -114,7 +114,7 @@ public class ConversationScene extends Scene {
         if (text.isEmpty()) return;
         String peer = graphics.getOpenedPeer();
         PacketDistributor.sendToServer(new MsgMessengerAction(
-                graphics.computerPos(), (byte) 2, peer, text));
+                graphics.computerPos(), MsgMessengerAction.SEND, peer, text));
         // Optimistic append so the user sees their own send immediately.
         graphics.getOpenedMessages().add(new Message(graphics.getMyHandle(), text, System.currentTimeMillis()));
         scrollOffset = 0; // jump back to the bottom on our own send

@@ -55,7 +55,7 @@ public class HandleSetupScene extends Scene {
         if (desired.isEmpty()) return;  // require a non-empty handle on submit
         PacketDistributor.sendToServer(new MsgMessengerAction(
                 graphics.computerPos(),
-                (byte) 1,
+                MsgMessengerAction.SET_HANDLE,
                 desired,
                 ""));
     }

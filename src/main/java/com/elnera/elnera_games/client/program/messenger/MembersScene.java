@@ -79,7 +79,7 @@ public class MembersScene extends Scene {
         // text slot.
         PacketDistributor.sendToServer(new MsgMessengerAction(
                 graphics.computerPos(),
-                (byte) 7,
+                MsgMessengerAction.ADD_MEMBER,
                 graphics.getOpenedPeer(),     // this is the group id
                 h));
         addField.setValue("");
@@ -226,7 +226,7 @@ public class MembersScene extends Scene {
             if (member.equals(graphics.getOpenedCreator())) return false;
             PacketDistributor.sendToServer(new MsgMessengerAction(
                     graphics.computerPos(),
-                    (byte) 8,
+                    MsgMessengerAction.REMOVE_MEMBER,
                     graphics.getOpenedPeer(),
                     member));
             // The roster is not changed locally; it only changes when the participant list is

@@ -59,7 +59,7 @@ public class MessengerGraphics extends DisplayableProgram<MessengerProgram> {
 
     /**
      * The scene is not built here; the first tick sees currentSceneView still null and builds the
-     * LOADING scene. Action 0 asks for the inbox, and applyInbox moves the view on once it
+     * LOADING scene. OPEN asks for the inbox, and applyInbox moves the view on once it
      * arrives.
      */
     public MessengerGraphics(MessengerProgram program) {
@@ -72,7 +72,7 @@ public class MessengerGraphics extends DisplayableProgram<MessengerProgram> {
         setView(View.LOADING);
 		// Request the initial inbox from the server.
 		PacketDistributor.sendToServer(
-				new MsgMessengerAction(computerPos(), (byte) 0, "", ""));
+				new MsgMessengerAction(computerPos(), MsgMessengerAction.OPEN, "", ""));
     }
 
 	public BlockPos computerPos() {
@@ -195,7 +195,7 @@ public class MessengerGraphics extends DisplayableProgram<MessengerProgram> {
     public void applyEvent(MsgMessengerEvent msg) {
         // Only kinds 0 to 5 are handled; any other kind is ignored without a toast.
         switch (msg.kind()) {
-			case 0 -> {
+			case MsgMessengerEvent.INCOMING_MESSAGE -> {
                 String convKey = msg.arg();
                 String senderHandle = msg.arg2();
 				GameSounds.play("ui.paddle_ball.retro_success");
@@ -206,17 +206,17 @@ public class MessengerGraphics extends DisplayableProgram<MessengerProgram> {
                     openedMessages.add(new Message(senderHandle, msg.text(), msg.timestamp()));
                 }
             }
-			case 1 -> showToast("Sent");
-			case 2 -> {
+			case MsgMessengerEvent.SEND_OK -> showToast("Sent");
+			case MsgMessengerEvent.SEND_FAILED -> {
 				GameSounds.play("ui.paddle_ball.retro_fail");
                 showToast(humanError(msg.arg()));
             }
-			case 3 -> showToast("Handle set: " + msg.arg());
-			case 4 -> {
+			case MsgMessengerEvent.HANDLE_OK -> showToast("Handle set: " + msg.arg());
+			case MsgMessengerEvent.HANDLE_TAKEN -> {
 				GameSounds.play("ui.paddle_ball.retro_fail");
                 showToast("Handle taken");
             }
-			case 5 -> {
+			case MsgMessengerEvent.HANDLE_INVALID -> {
 				GameSounds.play("ui.paddle_ball.retro_fail");
                 showToast("Invalid handle");
             }

@@ -46,7 +46,7 @@ public class NewChatScene extends Scene {
 
         bodyField = new FocusEatingEditBox(font, 0, 0, FIELD_W, FIELD_H,
 			Component.translatable("gui.elnera_games.messenger.body_field"));
-        bodyField.setMaxLength(256);
+        bodyField.setMaxLength(Message.MAX_CONTENT);
         bodyField.setBordered(true);
         bodyField.setTextColor(0xFFD3CCBE);
         this.addWidget(bodyField);
@@ -69,7 +69,7 @@ public class NewChatScene extends Scene {
         // nothing.
         if (to.isEmpty() || body.isEmpty()) return;
         PacketDistributor.sendToServer(new MsgMessengerAction(graphics.computerPos(),
-				(byte) 2, to, body));
+				MsgMessengerAction.SEND, to, body));
         // Open the conversation locally and show the sent message right away.
         graphics.openConversationLocal(to);
         // This must come after openConversationLocal, which swaps in a new message list. This echo
@@ -79,7 +79,7 @@ public class NewChatScene extends Scene {
             System.currentTimeMillis()));
 		// Request the conversation from the server.
 		PacketDistributor.sendToServer(new MsgMessengerAction(graphics.computerPos(),
-				(byte) 5, to, ""));
+				MsgMessengerAction.OPEN_CONV, to, ""));
     }
 
     @Override

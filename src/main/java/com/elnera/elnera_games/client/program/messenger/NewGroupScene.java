@@ -71,7 +71,7 @@ public class NewGroupScene extends Scene {
         // Members go first and the name second. The members text is sent only trimmed, with no
         // Handle.normalize, unlike the new-chat TO box.
         PacketDistributor.sendToServer(new MsgMessengerAction(graphics.computerPos(),
-            (byte) 6,
+            MsgMessengerAction.NEW_GROUP,
             members,    // member handles
             name));     // group name (may be empty)
     }
