@@ -42,15 +42,15 @@ public class BoardScene extends Scene {
     private static final int BTN_H = 14;
     private static final int BTN_GAP = 4;
 
-    private static final int COLOR_PANEL_FRAME = 0xFF47403E;
-    private static final int COLOR_PANEL_BG = 0xFF222225;
-    private static final int COLOR_PANEL_BG_2 = 0xFF2F2F33;
-    private static final int COLOR_GRID = 0xFF47403E;
-    private static final int COLOR_HOVER = 0xFF59504E;
-    private static final int COLOR_X = 0xFFD3CCBE;
-    private static final int COLOR_O = 0xFFD3CCBE;
-    private static final int COLOR_WIN_GLOW = 0xFF5B5450;
-    private static final int COLOR_WIN_STROKE = 0xFFD3CCBE;
+    private static final int COLOR_PANEL_FRAME = Palette.FRAME;
+    private static final int COLOR_PANEL_BG = Palette.CONTENT_BG;
+    private static final int COLOR_PANEL_BG_2 = Palette.DIM_NEUTRAL;
+    private static final int COLOR_GRID = Palette.FRAME;
+    private static final int COLOR_HOVER = Palette.BUTTON_HOVER;
+    private static final int COLOR_X = Palette.BRIGHT_TEXT;
+    private static final int COLOR_O = Palette.BRIGHT_TEXT;
+    private static final int COLOR_WIN_GLOW = Palette.TITLE_BAR;
+    private static final int COLOR_WIN_STROKE = Palette.BRIGHT_TEXT;
 
     private final TicTacToeGraphics graphics;
     /**

@@ -73,21 +73,21 @@ public class IntroAnimationScene extends Scene {
         if (opp == null || opp.isEmpty()) opp = "Bot";
         Component vs = Component.translatable("gui.elnera_games.tic_tac_toe.versus_label", opp);
         int vsw = font.width(vs);
-        gfx.drawString(font, vs, (w - vsw) / 2, 4, 0xFF5A534F, false);
+        gfx.drawString(font, vs, (w - vsw) / 2, 4, Palette.DESKTOP_ACCENT, false);
 
         int boxX = (w - BOX_SIZE) / 2;
         int boxY = 18;
         boolean settled = frame >= FLIP_FRAMES;
         // The outline and glyph colour brighten once the symbol has settled.
-        int outline = settled ? 0xFF5B5450 : 0xFF47403E;
+        int outline = settled ? Palette.TITLE_BAR : Palette.FRAME;
         gfx.fill(boxX - 1, boxY - 1, boxX + BOX_SIZE + 1, boxY + BOX_SIZE + 1, outline);
-        gfx.fill(boxX, boxY, boxX + BOX_SIZE, boxY + BOX_SIZE, 0xFF332E2D);
+        gfx.fill(boxX, boxY, boxX + BOX_SIZE, boxY + BOX_SIZE, Palette.DARK_ACCENT);
 
         String glyph = String.valueOf(displayed.glyph());
         // The glyph is drawn at 3x, so its size is measured times 3 to centre it in the 60 px box.
         int textWidth = font.width(glyph) * 3;
         int textHeight = font.lineHeight * 3;
-        int color = settled ? 0xFFD3CCBE : 0xFF5B5450;
+        int color = settled ? Palette.BRIGHT_TEXT : Palette.TITLE_BAR;
 
         PoseStack pose = gfx.pose();
         pose.pushPose();
@@ -102,7 +102,7 @@ public class IntroAnimationScene extends Scene {
                     ? Component.translatable("gui.elnera_games.tic_tac_toe.you_are_x")
                     : Component.translatable("gui.elnera_games.tic_tac_toe.you_are_o");
             int rw = font.width(reveal);
-            gfx.drawString(font, reveal, (w - rw) / 2, boxY + BOX_SIZE + 6, 0xFFD3CCBE, false);
+            gfx.drawString(font, reveal, (w - rw) / 2, boxY + BOX_SIZE + 6, Palette.BRIGHT_TEXT, false);
         }
     }
 }

@@ -64,11 +64,11 @@ public class MainMenuScene extends Scene {
         // the scale, so the offset is in screen pixels.
         pose.translate((graphics.getWidth() - tw * 2) / 2.0F, 8.0F, 0);
         pose.scale(2.0F, 2.0F, 1.0F);
-        gfx.drawString(font, title, 0, 0, 0xFFD3CCBE, false);
+        gfx.drawString(font, title, 0, 0, Palette.BRIGHT_TEXT, false);
         pose.popPose();
 
         Component sub = Component.translatable("gui.elnera_games.tic_tac_toe.pick_mode");
         int sw = font.width(sub);
-        gfx.drawString(font, sub, (graphics.getWidth() - sw) / 2, 26, 0xFF5A534F, false);
+        gfx.drawString(font, sub, (graphics.getWidth() - sw) / 2, 26, Palette.DESKTOP_ACCENT, false);
     }
 }

@@ -1,6 +1,7 @@
 package com.elnera.elnera_games.client.program.checkers;
 
 import com.elnera.elnera_games.client.program.OsButton;
+import com.elnera.elnera_games.client.program.Palette;
 import com.elnera.elnera_games.network.checkers.MsgCheckersAction;
 import com.elnera.elnera_games.program.checkers.CheckersBoard;
 import com.elnera.elnera_games.program.checkers.CheckersGame;
@@ -139,7 +140,7 @@ public class CheckersBoardScene extends Scene {
         // Top-of-screen status bar.
         Component status = currentStatus(p);
         int sw = font.width(status);
-        gfx.drawString(font, status, (graphics.getWidth() - sw) / 2, 1, 0xFFD3CCBE, false);
+        gfx.drawString(font, status, (graphics.getWidth() - sw) / 2, 1, Palette.BRIGHT_TEXT, false);
 
         // Snap the selection to a chained capture piece, or drop it when it is
         // no longer our turn.
@@ -150,7 +151,7 @@ public class CheckersBoardScene extends Scene {
         int boardY = STATUS_H + 2;
         // Filled one pixel larger on each side than the board. The cells painted afterwards cover
         // the middle, leaving a 1-pixel frame.
-        gfx.fill(boardX - 1, boardY - 1, boardX + BOARD + 1, boardY + BOARD + 1, 0xFF47403E);
+        gfx.fill(boardX - 1, boardY - 1, boardX + BOARD + 1, boardY + BOARD + 1, Palette.FRAME);
 
         // Black sees the board turned 180°: world cell (wx, wy) is drawn at screen cell (7 - wx, 7
         // - wy), so world (0, 0) lands bottom-right.
@@ -172,13 +173,13 @@ public class CheckersBoardScene extends Scene {
                 // Colour comes from world coordinates, so the square pattern flips together with
                 // the pieces.
                 boolean dark = CheckersBoard.isDark(wx, wy);
-                int bgColor = dark ? 0xFF332E2D : 0xFF5B5450;
+                int bgColor = dark ? Palette.DARK_ACCENT : Palette.TITLE_BAR;
                 gfx.fill(cx, cy, cx + CELL, cy + CELL, bgColor);
 
                 // Highlight the selected source cell.
                 if (wx == selX && wy == selY) {
                     // The selected cell uses the same shade as the hover highlight below.
-                    gfx.fill(cx, cy, cx + CELL, cy + CELL, 0xFF59504E);
+                    gfx.fill(cx, cy, cx + CELL, cy + CELL, Palette.BUTTON_HOVER);
                 }
 
                 // Hover highlight on a selectable piece or a legal destination of the selected piece.
@@ -188,7 +189,7 @@ public class CheckersBoardScene extends Scene {
                     boolean isSelectableSource = isSelectableSource(selectableSources, wx, wy);
                     boolean isLegalTargetFromSel = (selX >= 0) && hasMove(selectedTargets, wx, wy);
                     if (isSelectableSource || isLegalTargetFromSel) {
-                        gfx.fill(cx, cy, cx + CELL, cy + CELL, 0xFF59504E);
+                        gfx.fill(cx, cy, cx + CELL, cy + CELL, Palette.BUTTON_HOVER);
                     }
                 }
             }
@@ -201,7 +202,7 @@ public class CheckersBoardScene extends Scene {
             int cx = boardX + sx * CELL;
             int cy = boardY + sy * CELL;
             // A 2×2 dot centred in the 10-pixel cell, at offsets 4–5.
-            gfx.fill(cx + 4, cy + 4, cx + 6, cy + 6, 0xFFD3CCBE);
+            gfx.fill(cx + 4, cy + 4, cx + 6, cy + 6, Palette.BRIGHT_TEXT);
         }
 
         // Pieces — render on top.
@@ -220,8 +221,8 @@ public class CheckersBoardScene extends Scene {
 
     /** Paint an 8×8 circle-ish piece inside the cell plus a 2×2 king dot when applicable. */
     private static void drawPiece(GuiGraphics gfx, int cellX, int cellY, Piece piece) {
-        final int color = piece.isWhite() ? 0xFFD3CCBE : 0xFF653938;
-        final int kingDot = piece.isWhite() ? 0xFF47403E : 0xFFD3CCBE;
+        final int color = piece.isWhite() ? Palette.BRIGHT_TEXT : Palette.ACCENT_RED;
+        final int kingDot = piece.isWhite() ? Palette.FRAME : Palette.BRIGHT_TEXT;
 
         // 8×8 chunky disc — five horizontal bands approx a pixel ball.
         int x = cellX + 1;

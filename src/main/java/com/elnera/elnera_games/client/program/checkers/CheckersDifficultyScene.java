@@ -1,6 +1,7 @@
 package com.elnera.elnera_games.client.program.checkers;
 
 import com.elnera.elnera_games.client.program.OsButton;
+import com.elnera.elnera_games.client.program.Palette;
 import com.elnera.elnera_games.network.checkers.MsgCheckersAction;
 import com.elnera.elnera_games.program.checkers.CheckersProgram;
 import com.elnera.elnera_games.program.checkers.Difficulty;
@@ -77,7 +78,7 @@ public class CheckersDifficultyScene extends Scene {
         // doubled width, and the text is drawn at 0, 0 inside the scaled pose.
         pose.translate((graphics.getWidth() - tw * 2) / 2f, 4f, 0f);
         pose.scale(2, 2, 1);
-        gfx.drawString(font, title, 0, 0, 0xFFD3CCBE, false);
+        gfx.drawString(font, title, 0, 0, Palette.BRIGHT_TEXT, false);
         pose.popPose();
     }
 }

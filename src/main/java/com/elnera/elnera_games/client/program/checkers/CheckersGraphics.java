@@ -1,5 +1,6 @@
 package com.elnera.elnera_games.client.program.checkers;
 
+import com.elnera.elnera_games.client.program.Palette;
 import com.elnera.elnera_games.program.checkers.CheckersProgram;
 import com.mrcrayfish.furniture.refurbished.computer.client.DisplayableProgram;
 
@@ -24,10 +25,10 @@ public class CheckersGraphics extends DisplayableProgram<CheckersProgram> {
 
     public CheckersGraphics(CheckersProgram program) {
         super(program, WIDTH, HEIGHT);
-        this.setWindowOutlineColour(0xFF47403E);
-        this.setWindowTitleBarColour(0xFF5B5450);
-        this.setWindowTitleLabelColour(0xFF222225);
-        this.setWindowBackgroundColour(0xFF222225);
+        this.setWindowOutlineColour(Palette.FRAME);
+        this.setWindowTitleBarColour(Palette.TITLE_BAR);
+        this.setWindowTitleLabelColour(Palette.CONTENT_BG);
+        this.setWindowBackgroundColour(Palette.CONTENT_BG);
 
         // Applied here so a scene exists before the first tick.
         applyView(program.clientView());

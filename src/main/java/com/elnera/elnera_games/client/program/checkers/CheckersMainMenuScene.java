@@ -1,6 +1,7 @@
 package com.elnera.elnera_games.client.program.checkers;
 
 import com.elnera.elnera_games.client.program.OsButton;
+import com.elnera.elnera_games.client.program.Palette;
 import com.elnera.elnera_games.network.checkers.MsgCheckersAction;
 import com.elnera.elnera_games.program.checkers.CheckersProgram;
 import com.mrcrayfish.furniture.refurbished.computer.client.Scene;
@@ -60,11 +61,11 @@ public class CheckersMainMenuScene extends Scene {
         // The title is drawn at 2× scale, so the offset centres its doubled width, tw * 2.
         pose.translate((graphics.getWidth() - tw * 2) / 2f, 8f, 0f);
         pose.scale(2, 2, 1);
-        gfx.drawString(font, title, 0, 0, 0xFFD3CCBE, false);
+        gfx.drawString(font, title, 0, 0, Palette.BRIGHT_TEXT, false);
         pose.popPose();
 
         Component sub = Component.translatable("gui.elnera_games.checkers.pick_mode");
         int sw = font.width(sub);
-        gfx.drawString(font, sub, (graphics.getWidth() - sw) / 2, 26, 0xFF5A534F, false);
+        gfx.drawString(font, sub, (graphics.getWidth() - sw) / 2, 26, Palette.DESKTOP_ACCENT, false);
     }
 }

@@ -1,6 +1,7 @@
 package com.elnera.elnera_games.client.program.checkers;
 
 import com.elnera.elnera_games.client.program.OsButton;
+import com.elnera.elnera_games.client.program.Palette;
 import com.elnera.elnera_games.network.checkers.MsgCheckersAction;
 import com.elnera.elnera_games.program.checkers.CheckersProgram;
 import com.mrcrayfish.furniture.refurbished.computer.client.Scene;
@@ -47,7 +48,7 @@ public class CheckersMatchmakingScene extends Scene {
         Font font = Minecraft.getInstance().font;
         Component title = Component.translatable("gui.elnera_games.checkers.searching");
         int tw = font.width(title);
-        gfx.drawString(font, title, (graphics.getWidth() - tw) / 2, 16, 0xFFD3CCBE, false);
+        gfx.drawString(font, title, (graphics.getWidth() - tw) / 2, 16, Palette.BRIGHT_TEXT, false);
 
         // Three pixel dots; the highlighted one advances every 8 ticks.
         int hot = (frame / 8) % 3;
@@ -60,7 +61,7 @@ public class CheckersMatchmakingScene extends Scene {
         int startX = (graphics.getWidth() - totalW) / 2;
         int y = 44;
         for (int i = 0; i < 3; i++) {
-            int color = (i == hot) ? 0xFFD3CCBE : 0xFF47403E;
+            int color = (i == hot) ? Palette.BRIGHT_TEXT : Palette.FRAME;
             int x = startX + i * (dotSize + gap);
             gfx.fill(x, y, x + dotSize, y + dotSize, color);
         }

@@ -1,6 +1,7 @@
 package com.elnera.elnera_games.client.program.chess;
 
 import com.elnera.elnera_games.client.program.OsButton;
+import com.elnera.elnera_games.client.program.Palette;
 import com.elnera.elnera_games.network.chess.MsgChessAction;
 import com.elnera.elnera_games.program.chess.ChessBoard;
 import com.elnera.elnera_games.program.chess.ChessGame;
@@ -192,13 +193,13 @@ public class ChessBoardScene extends Scene {
         // --- Status text above board ---
         Component status = currentStatus(p);
         int sw = font.width(status);
-        gfx.drawString(font, status, (this.graphics.getWidth() - sw) / 2, 1, 0xFFD3CCBE, false);
+        gfx.drawString(font, status, (this.graphics.getWidth() - sw) / 2, 1, Palette.BRIGHT_TEXT, false);
 
         // --- Board ---
         clampSelection(p);
         int boardX = (this.graphics.getWidth() - BOARD) / 2;
         int boardY = 10;
-        gfx.fill(boardX - 1, boardY - 1, boardX + BOARD + 1, boardY + BOARD + 1, 0xFF47403E);
+        gfx.fill(boardX - 1, boardY - 1, boardX + BOARD + 1, boardY + BOARD + 1, Palette.FRAME);
 
         boolean flip = p.mySide() == ChessSide.BLACK;
         boolean myTurn = p.isMyTurn();
@@ -226,7 +227,7 @@ public class ChessBoardScene extends Scene {
                 // Hover colours sources and targets only when a click there would do something in
                 // mouseClicked.
                 boolean dark = ((wx + wy) & 1) == 1;
-                int bgColor = dark ? 0xFF222225 : 0xFF47403E;
+                int bgColor = dark ? Palette.CONTENT_BG : Palette.FRAME;
                 gfx.fill(cx, cy, cx + CELL, cy + CELL, bgColor);
 
                 // Last-move highlight (yellow-ish, fades over LAST_MOVE_FADE_OUT)
@@ -234,7 +235,7 @@ public class ChessBoardScene extends Scene {
 
                 // Selected-piece highlight
                 if (wx == selX && wy == selY) {
-                    gfx.fill(cx, cy, cx + CELL, cy + CELL, 0xFF59504E);
+                    gfx.fill(cx, cy, cx + CELL, cy + CELL, Palette.BUTTON_HOVER);
                 }
 
                 // Hover highlight on selectable source pieces and targets
@@ -244,7 +245,7 @@ public class ChessBoardScene extends Scene {
                     boolean sourceOk = isSelectableSource(selectableLegal, wx, wy);
                     boolean targetOk = selX >= 0 && hasMove(selectedTargets, wx, wy);
                     if (sourceOk || targetOk) {
-                        gfx.fill(cx, cy, cx + CELL, cy + CELL, 0xFF59504E);
+                        gfx.fill(cx, cy, cx + CELL, cy + CELL, Palette.BUTTON_HOVER);
                     }
                 }
             }
@@ -260,7 +261,7 @@ public class ChessBoardScene extends Scene {
             int sy = flip ? (8 - 1 - m.toY()) : m.toY();
             int cx = boardX + sx * CELL;
             int cy = boardY + sy * CELL;
-            gfx.fill(cx + 4, cy + 4, cx + 6, cy + 6, 0xFFD3CCBE);
+            gfx.fill(cx + 4, cy + 4, cx + 6, cy + 6, Palette.BRIGHT_TEXT);
         }
 
         // Capture flash overlay (fades over CAPTURE_FLASH_TICKS)
@@ -367,8 +368,8 @@ public class ChessBoardScene extends Scene {
         float centreX = boardX + sx * CELL + CELL / 2f;
         float centreY = boardY + sy * CELL + CELL / 2f;
         // Most particles take the captured piece's colour; about 30% use the accent.
-        int main = lastCapturedPiece.isWhite() ? 0xFFD3CCBE : 0xFF653938;
-        int accent = 0xFF47403E;
+        int main = lastCapturedPiece.isWhite() ? Palette.BRIGHT_TEXT : Palette.ACCENT_RED;
+        int accent = Palette.FRAME;
         for (int i = 0; i < DEATH_PARTICLE_COUNT; i++) {
             Particle pt = new Particle();
             pt.x = centreX + particleRandom.nextFloat() * 6 - 3;
@@ -552,8 +553,8 @@ public class ChessBoardScene extends Scene {
 
         int[] r = promoBoxRect(boardX, boardY, flip);
         int bx = r[0], by = r[1], bw = r[2], bh = r[3];
-        gfx.fill(bx - 1, by - 1, bx + bw + 1, by + bh + 1, 0xFF47403E);
-        gfx.fill(bx, by, bx + bw, by + bh, 0xFF222225);
+        gfx.fill(bx - 1, by - 1, bx + bw + 1, by + bh + 1, Palette.FRAME);
+        gfx.fill(bx, by, bx + bw, by + bh, Palette.CONTENT_BG);
 
         boolean white = graphics.getProgram().mySide() == ChessSide.WHITE;
         ChessPiece[] choices = white
@@ -578,7 +579,7 @@ public class ChessBoardScene extends Scene {
             int cy = by + PROMO_BG_PADDING;
             boolean hovered = rawMouseX >= cx && rawMouseX < cx + PROMO_CELL_W
                     && rawMouseY >= cy && rawMouseY < cy + PROMO_CELL_W;
-            if (hovered) gfx.fill(cx, cy, cx + PROMO_CELL_W, cy + PROMO_CELL_W, 0xFF59504E);
+            if (hovered) gfx.fill(cx, cy, cx + PROMO_CELL_W, cy + PROMO_CELL_W, Palette.BUTTON_HOVER);
             drawPiece(gfx, cx + 1, cy + 1, choices[i]);
         }
     }

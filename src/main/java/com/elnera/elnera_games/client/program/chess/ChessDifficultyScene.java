@@ -1,6 +1,7 @@
 package com.elnera.elnera_games.client.program.chess;
 
 import com.elnera.elnera_games.client.program.OsButton;
+import com.elnera.elnera_games.client.program.Palette;
 import com.elnera.elnera_games.network.chess.MsgChessAction;
 import com.elnera.elnera_games.program.chess.ChessDifficulty;
 import com.elnera.elnera_games.program.chess.ChessProgram;
@@ -84,7 +85,7 @@ public class ChessDifficultyScene extends Scene {
         // / 2 = 40.
         pose.translate((graphics.getWidth() - tw * 2) / 2.0F, 4F, 0F);
         pose.scale(2F, 2F, 1F);
-        gfx.drawString(font, title, 0, 0, 0xFFD3CCBE, false);
+        gfx.drawString(font, title, 0, 0, Palette.BRIGHT_TEXT, false);
         pose.popPose();
     }
 }

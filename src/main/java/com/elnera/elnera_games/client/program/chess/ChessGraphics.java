@@ -1,5 +1,6 @@
 package com.elnera.elnera_games.client.program.chess;
 
+import com.elnera.elnera_games.client.program.Palette;
 import com.elnera.elnera_games.program.chess.ChessProgram;
 import com.mrcrayfish.furniture.refurbished.computer.client.DisplayableProgram;
 
@@ -17,10 +18,10 @@ public class ChessGraphics extends DisplayableProgram<ChessProgram> {
 
     public ChessGraphics(ChessProgram program) {
         super(program, WIDTH, HEIGHT);
-        setWindowOutlineColour(0xFF47403E);
-        setWindowTitleBarColour(0xFF5B5450);
-        setWindowTitleLabelColour(0xFF222225);
-        setWindowBackgroundColour(0xFF222225);
+        setWindowOutlineColour(Palette.FRAME);
+        setWindowTitleBarColour(Palette.TITLE_BAR);
+        setWindowTitleLabelColour(Palette.CONTENT_BG);
+        setWindowBackgroundColour(Palette.CONTENT_BG);
         // Builds the first scene here so one exists before the first tick.
         applyView(program.clientView());
     }

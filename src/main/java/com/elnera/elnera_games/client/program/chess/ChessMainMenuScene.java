@@ -1,6 +1,7 @@
 package com.elnera.elnera_games.client.program.chess;
 
 import com.elnera.elnera_games.client.program.OsButton;
+import com.elnera.elnera_games.client.program.Palette;
 import com.elnera.elnera_games.network.chess.MsgChessAction;
 import com.elnera.elnera_games.program.chess.ChessProgram;
 import com.mojang.blaze3d.vertex.PoseStack;
@@ -63,12 +64,12 @@ public class ChessMainMenuScene extends Scene {
         // scaling so it stays in unscaled pixels.
         pose.translate((graphics.getWidth() - tw * 2) / 2.0F, 8F, 0F);
         pose.scale(2.0F, 2.0F, 1.0F);
-        gfx.drawString(font, title, 0, 0, 0xFFD3CCBE, false);
+        gfx.drawString(font, title, 0, 0, Palette.BRIGHT_TEXT, false);
         pose.popPose();
 
         Component sub = Component.translatable("gui.elnera_games.chess.pick_mode");
         int sw = font.width(sub);
         // The subtitle is drawn at normal scale, so its plain width is used for centring.
-        gfx.drawString(font, sub, (graphics.getWidth() - sw) / 2, 26, 0xFF5A534F, false);
+        gfx.drawString(font, sub, (graphics.getWidth() - sw) / 2, 26, Palette.DESKTOP_ACCENT, false);
     }
 }

@@ -1,6 +1,7 @@
 package com.elnera.elnera_games.client.program.chess;
 
 import com.elnera.elnera_games.client.program.OsButton;
+import com.elnera.elnera_games.client.program.Palette;
 import com.elnera.elnera_games.network.chess.MsgChessAction;
 import com.elnera.elnera_games.program.chess.ChessProgram;
 import com.mrcrayfish.furniture.refurbished.computer.client.Scene;
@@ -51,7 +52,7 @@ public class ChessMatchmakingScene extends Scene {
 
         Component title = Component.translatable("gui.elnera_games.chess.searching");
         int tw = font.width(title);
-        gfx.drawString(font, title, (graphics.getWidth() - tw) / 2, 16, 0xFFD3CCBE, false);
+        gfx.drawString(font, title, (graphics.getWidth() - tw) / 2, 16, Palette.BRIGHT_TEXT, false);
 
         // Each dot stays lit for 8 ticks, so one full cycle takes 24 ticks.
         int hot = (frame / 8) % 3;
@@ -61,7 +62,7 @@ public class ChessMatchmakingScene extends Scene {
         int totalW = dot * 3 + gap * 2;
         int startX = (graphics.getWidth() - totalW) / 2;
         for (int i = 0; i < 3; i++) {
-            int color = (i == hot) ? 0xFFD3CCBE : 0xFF47403E;
+            int color = (i == hot) ? Palette.BRIGHT_TEXT : Palette.FRAME;
             int x = startX + i * (dot + gap);
             gfx.fill(x, 44, x + dot, 44 + dot, color);
         }

@@ -1,6 +1,7 @@
 package com.elnera.elnera_games.client.program.messenger;
 
 import com.elnera.elnera_games.client.program.OsButton;
+import com.elnera.elnera_games.client.program.Palette;
 import com.elnera.elnera_games.network.messenger.MsgMessengerAction;
 import com.elnera.elnera_games.network.messenger.MsgMessengerInbox;
 import com.mrcrayfish.furniture.refurbished.computer.client.Scene;
@@ -78,13 +79,13 @@ public class ContactsScene extends Scene {
 
         // Header
         gfx.drawString(font, Component.translatable("gui.elnera_games.messenger.title"),
-                4, 2, 0xFFD3CCBE, false);
+                4, 2, Palette.BRIGHT_TEXT, false);
         Component handle = Component.literal("@" + graphics.getMyHandle());
         int hw = font.width(handle);
-        gfx.drawString(font, handle, w - hw - 4, 2, 0xFF5A534F, false);
+        gfx.drawString(font, handle, w - hw - 4, 2, Palette.DESKTOP_ACCENT, false);
 
         // Divider
-        gfx.fill(0, HEADER_H, w, HEADER_H + 1, 0xFF47403E);
+        gfx.fill(0, HEADER_H, w, HEADER_H + 1, Palette.FRAME);
 
         List<MsgMessengerInbox.Summary> convs = graphics.getConversations();
         int x0 = 4;
@@ -93,7 +94,7 @@ public class ContactsScene extends Scene {
         if (convs.isEmpty()) {
             Component empty = Component.translatable("gui.elnera_games.messenger.empty_inbox");
             int ew = font.width(empty);
-            gfx.drawString(font, empty, (w - ew) / 2, y0 + 37, 0xFF5A534F, false);
+            gfx.drawString(font, empty, (w - ew) / 2, y0 + 37, Palette.DESKTOP_ACCENT, false);
         } else {
             int total = convs.size();
             int maxScroll = Math.max(0, total - MAX_ROWS);
@@ -119,12 +120,12 @@ public class ContactsScene extends Scene {
                 boolean hover = localMouseX >= x0 && localMouseX < x0 + rowsW
                         && localMouseY >= ry && localMouseY < ry + ROW_H;
                 if (hover) {
-                    gfx.fill(x0, ry, x0 + rowsW, ry + ROW_H, 0xFF332E2D);
+                    gfx.fill(x0, ry, x0 + rowsW, ry + ROW_H, Palette.DARK_ACCENT);
                 }
                 // separator
                 if (i < rowsShown - 1) {
                     // Skipped under the last shown row, so no line sits below the list.
-                    gfx.fill(x0, ry + ROW_H - 1, x0 + rowsW, ry + ROW_H, 0xFF47403E);
+                    gfx.fill(x0, ry + ROW_H - 1, x0 + rowsW, ry + ROW_H, Palette.FRAME);
                 }
                 // Groups show their name, falling back to the key when the name is empty. Direct
                 // chats show the key as a handle.
@@ -134,20 +135,20 @@ public class ContactsScene extends Scene {
                 String snip = s.lastSnippet();
 
                 int labelW = font.width(label);
-                int labelColor = s.unread() > 0 ? 0xFFD3CCBE : 0xFF5B5450;
+                int labelColor = s.unread() > 0 ? Palette.BRIGHT_TEXT : Palette.TITLE_BAR;
                 gfx.drawString(font, label, x0 + 2, ry + 2, labelColor, false);
 
                 int snipX = x0 + 2 + labelW + 4;
                 // Leaves 18 px at the right for the unread marker and the scroll indicators.
                 int maxSnipW = rowsW - (snipX - x0) - 18;
                 String shown = trim(snip, maxSnipW, font);
-                gfx.drawString(font, shown, snipX, ry + 2, 0xFF5A534F, false);
+                gfx.drawString(font, shown, snipX, ry + 2, Palette.DESKTOP_ACCENT, false);
 
                 if (s.unread() > 0) {
                     // small accent on right edge
                     int bx = x0 + rowsW - 8;
                     int by = ry + 4;
-                    gfx.fill(bx, by, bx + 4, by + 4, 0xFFD3CCBE);
+                    gfx.fill(bx, by, bx + 4, by + 4, Palette.BRIGHT_TEXT);
                 }
             }
 
@@ -155,11 +156,11 @@ public class ContactsScene extends Scene {
             if (scrollOffset > 0) {
                 // The top indicator shows when rows are hidden above; the bottom one shows when
                 // rows are hidden below.
-                gfx.fill(x0 + rowsW - 2, y0, x0 + rowsW, y0 + 4, 0xFF5A534F);
+                gfx.fill(x0 + rowsW - 2, y0, x0 + rowsW, y0 + 4, Palette.DESKTOP_ACCENT);
             }
             if (scrollOffset < maxScroll) {
                 int by = y0 + MAX_ROWS * ROW_H - 4;
-                gfx.fill(x0 + rowsW - 2, by, x0 + rowsW, by + 4, 0xFF5A534F);
+                gfx.fill(x0 + rowsW - 2, by, x0 + rowsW, by + 4, Palette.DESKTOP_ACCENT);
             }
         }
 
@@ -170,8 +171,8 @@ public class ContactsScene extends Scene {
             // Places the toast above the button row. Its 10 px background ends 3 px above the top
             // of the buttons.
             int ty = graphics.getHeight() - BTN_H - 14;
-            gfx.fill((w - tw) / 2 - 2, ty - 1, (w + tw) / 2 + 2, ty + 9, 0xFF332E2D);
-            gfx.drawString(font, t, (w - tw) / 2, ty, 0xFFD3CCBE, false);
+            gfx.fill((w - tw) / 2 - 2, ty - 1, (w + tw) / 2 + 2, ty + 9, Palette.DARK_ACCENT);
+            gfx.drawString(font, t, (w - tw) / 2, ty, Palette.BRIGHT_TEXT, false);
         }
     }
 

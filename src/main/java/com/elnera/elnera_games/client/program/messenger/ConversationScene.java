@@ -1,6 +1,7 @@
 package com.elnera.elnera_games.client.program.messenger;
 
 import com.elnera.elnera_games.client.program.OsButton;
+import com.elnera.elnera_games.client.program.Palette;
 import com.elnera.elnera_games.network.messenger.MsgMessengerAction;
 import com.elnera.elnera_games.program.messenger.Message;
 import com.mrcrayfish.furniture.refurbished.computer.client.Scene;
@@ -70,7 +71,7 @@ public class ConversationScene extends Scene {
         // sending.
         this.composeField.setMaxLength(Message.MAX_CONTENT);
         this.composeField.setBordered(true);
-        this.composeField.setTextColor(0xFFD3CCBE);
+        this.composeField.setTextColor(Palette.BRIGHT_TEXT);
         addWidget(composeField);
 
         this.sendBtn = addWidget(OsButton.create(
@@ -188,8 +189,8 @@ public class ConversationScene extends Scene {
         int hw = font.width(headerText);
         // Centred within the slot between the buttons, not across the whole scene width.
         int titleX = titleSlotLeft + (titleSlotW - hw) / 2;
-        gfx.drawString(font, headerText, titleX, 2, 0xFFD3CCBE, false);
-        gfx.fill(0, HEADER_H, w, HEADER_H + 1, 0xFF47403E);
+        gfx.drawString(font, headerText, titleX, 2, Palette.BRIGHT_TEXT, false);
+        gfx.fill(0, HEADER_H, w, HEADER_H + 1, Palette.FRAME);
 
         int threadTop = HEADER_H + 2;
         int threadBottom = graphics.getHeight() - FIELD_H - 4;
@@ -219,18 +220,18 @@ public class ConversationScene extends Scene {
 
         // Tiny scroll-position cue: a 4px sliver down the right edge.
         if (scrollOffset < maxScroll) {
-            gfx.fill(w - 3, threadTop, w - 1, threadTop + 4, 0xFF5A534F);
+            gfx.fill(w - 3, threadTop, w - 1, threadTop + 4, Palette.DESKTOP_ACCENT);
         }
         if (scrollOffset > 0) {
-            gfx.fill(w - 3, threadBottom - 4, w - 1, threadBottom, 0xFF5A534F);
+            gfx.fill(w - 3, threadBottom - 4, w - 1, threadBottom, Palette.DESKTOP_ACCENT);
         }
 
         // Drawn last so it sits over the header title.
         if (graphics.hasToast()) {
             String t = graphics.getToast();
             int tw = font.width(t);
-            gfx.fill((w - tw) / 2 - 2, 1, (w + tw) / 2 + 2, 10, 0xFF332E2D);
-            gfx.drawString(font, t, (w - tw) / 2, 2, 0xFFD3CCBE, false);
+            gfx.fill((w - tw) / 2 - 2, 1, (w + tw) / 2 + 2, 10, Palette.DARK_ACCENT);
+            gfx.drawString(font, t, (w - tw) / 2, 2, Palette.BRIGHT_TEXT, false);
         }
     }
 
@@ -243,7 +244,7 @@ public class ConversationScene extends Scene {
         List<RenderedLine> out = new ArrayList<>();
         for (Message m : msgs) {
             boolean mine = m.senderHandle().equals(myHandle);
-            int color = mine ? 0xFFD3CCBE : 0xFF5A534F;
+            int color = mine ? Palette.BRIGHT_TEXT : Palette.DESKTOP_ACCENT;
             String prefix;
             if (group) {
                 prefix = (mine ? "▶ " : "◀ ") + m.senderHandle() + ": ";

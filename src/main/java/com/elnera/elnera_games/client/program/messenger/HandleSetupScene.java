@@ -1,6 +1,7 @@
 package com.elnera.elnera_games.client.program.messenger;
 
 import com.elnera.elnera_games.client.program.OsButton;
+import com.elnera.elnera_games.client.program.Palette;
 import com.elnera.elnera_games.network.messenger.MsgMessengerAction;
 import com.elnera.elnera_games.program.messenger.Handle;
 import com.mojang.blaze3d.vertex.PoseStack;
@@ -39,7 +40,7 @@ public class HandleSetupScene extends Scene {
         // Limits the raw typed text. Normalisation happens later, on submit.
         this.handleField.setMaxLength(32);
         this.handleField.setBordered(true);
-        this.handleField.setTextColor(0xFFD3CCBE);
+        this.handleField.setTextColor(Palette.BRIGHT_TEXT);
         addWidget(handleField);
 
         this.confirmBtn = addWidget(OsButton.create(
@@ -82,20 +83,20 @@ public class HandleSetupScene extends Scene {
         // the 2x-wide title.
         pose.translate((w - tw * 2) / 2.0f, 6, 0);
         pose.scale(2.0f, 2.0f, 1.0f);
-        gfx.drawString(font, title, 0, 0, 0xFFD3CCBE, false);
+        gfx.drawString(font, title, 0, 0, Palette.BRIGHT_TEXT, false);
         // popPose restores normal scale before the hint is drawn.
         pose.popPose();
 
         Component hint = Component.translatable("gui.elnera_games.messenger.setup_hint");
         int hw = font.width(hint);
-        gfx.drawString(font, hint, (w - hw) / 2, 28, 0xFF5A534F, false);
+        gfx.drawString(font, hint, (w - hw) / 2, 28, Palette.DESKTOP_ACCENT, false);
 
         // Inline toast below the confirm button.
         if (graphics.hasToast()) {
             String t = graphics.getToast();
             int twx = font.width(t);
             // y=86 sits below the button, which spans 64..78.
-            gfx.drawString(font, t, (w - twx) / 2, 86, 0xFFD3CCBE, false);
+            gfx.drawString(font, t, (w - twx) / 2, 86, Palette.BRIGHT_TEXT, false);
         }
     }
 }

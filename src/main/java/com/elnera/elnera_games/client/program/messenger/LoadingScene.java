@@ -1,5 +1,6 @@
 package com.elnera.elnera_games.client.program.messenger;
 
+import com.elnera.elnera_games.client.program.Palette;
 import com.mrcrayfish.furniture.refurbished.computer.client.Scene;
 
 import net.minecraft.client.Minecraft;
@@ -31,6 +32,6 @@ public class LoadingScene extends Scene {
         // Assumes a 9px text line, the same as LINE_H in the conversation view, to centre
         // vertically.
         gfx.drawString(font, label, (graphics.getWidth() - tw) / 2,
-                (graphics.getHeight() - 9) / 2, 0xFFD3CCBE, false);
+                (graphics.getHeight() - 9) / 2, Palette.BRIGHT_TEXT, false);
     }
 }

@@ -1,6 +1,7 @@
 package com.elnera.elnera_games.client.program.messenger;
 
 import com.elnera.elnera_games.client.program.OsButton;
+import com.elnera.elnera_games.client.program.Palette;
 import com.elnera.elnera_games.network.messenger.MsgMessengerAction;
 import com.elnera.elnera_games.program.messenger.Handle;
 import com.mrcrayfish.furniture.refurbished.computer.client.Scene;
@@ -55,7 +56,7 @@ public class MembersScene extends Scene {
                 Component.translatable("gui.elnera_games.messenger.add_member_field"));
         this.addField.setMaxLength(32);
         this.addField.setBordered(true);
-        this.addField.setTextColor(0xFFD3CCBE);
+        this.addField.setTextColor(Palette.BRIGHT_TEXT);
         addWidget(addField);
 
         this.addBtn = addWidget(OsButton.create(
@@ -125,8 +126,8 @@ public class MembersScene extends Scene {
                 graphics.getOpenedGroupName().isEmpty() ? graphics.getOpenedPeer()
                         : graphics.getOpenedGroupName());
         int tw = font.width(title);
-        gfx.drawString(font, title, (w - tw) / 2, 2, 0xFFD3CCBE, false);
-        gfx.fill(0, HEADER_H, w, HEADER_H + 1, 0xFF47403E);
+        gfx.drawString(font, title, (w - tw) / 2, 2, Palette.BRIGHT_TEXT, false);
+        gfx.fill(0, HEADER_H, w, HEADER_H + 1, Palette.FRAME);
 
         // Roster.
         List<String> members = graphics.getOpenedParticipants();
@@ -144,16 +145,16 @@ public class MembersScene extends Scene {
             // Highlight on hover.
             boolean hover = localMouseX >= x0 && localMouseX < x0 + rowsW
                     && localMouseY >= ry && localMouseY < ry + ROW_H;
-            if (hover) gfx.fill(x0, ry, x0 + rowsW, ry + ROW_H, 0xFF332E2D);
+            if (hover) gfx.fill(x0, ry, x0 + rowsW, ry + ROW_H, Palette.DARK_ACCENT);
             // Draw handle, prefixed with @, then a ★ marker for the creator.
             String label = "@" + member;
-            int labelColor = 0xFFD3CCBE;
+            int labelColor = Palette.BRIGHT_TEXT;
             gfx.drawString(font, label, x0 + 2, ry + 2, labelColor, false);
             // The creator is matched by plain string equality with the participant entry.
             if (member.equals(creator)) {
                 String marker = "★";
                 int mx = x0 + 2 + font.width(label) + 4;
-                gfx.drawString(font, marker, mx, ry + 2, 0xFF5A534F, false);
+                gfx.drawString(font, marker, mx, ry + 2, Palette.DESKTOP_ACCENT, false);
             }
             // Remove button — only visible for the creator and only over non-creator rows.
             if (amCreator && !member.equals(creator)) {
@@ -162,7 +163,7 @@ public class MembersScene extends Scene {
                 int bx = x0 + rowsW - REMOVE_W - 4;
                 int by = ry + 2;
                 int color = (localMouseX >= bx && localMouseX < bx + REMOVE_W
-                        && localMouseY >= by && localMouseY < by + REMOVE_W) ? 0xFFD3CCBE : 0xFF653938;
+                        && localMouseY >= by && localMouseY < by + REMOVE_W) ? Palette.BRIGHT_TEXT : Palette.ACCENT_RED;
                 // "×" drawn as two filled diagonals via fill().
                 gfx.fill(bx + 1, by, bx + 2, by + 1, color);
                 gfx.fill(bx + 2, by + 1, bx + 3, by + 2, color);
@@ -186,8 +187,8 @@ public class MembersScene extends Scene {
             // 86. Change it together with HEADER_H, ROW_H or MAX_ROWS.
             int addFieldY = 70;
             int ty = addFieldY + FIELD_H + 2;
-            gfx.fill((w - twx) / 2 - 2, ty - 1, (w + twx) / 2 + 2, ty + 9, 0xFF332E2D);
-            gfx.drawString(font, t, (w - twx) / 2, ty, 0xFFD3CCBE, false);
+            gfx.fill((w - twx) / 2 - 2, ty - 1, (w + twx) / 2 + 2, ty + 9, Palette.DARK_ACCENT);
+            gfx.drawString(font, t, (w - twx) / 2, ty, Palette.BRIGHT_TEXT, false);
         }
     }
 

@@ -1,6 +1,7 @@
 package com.elnera.elnera_games.client.program.messenger;
 
 import com.elnera.elnera_games.client.program.GameSounds;
+import com.elnera.elnera_games.client.program.Palette;
 import com.elnera.elnera_games.network.messenger.MsgMessengerAction;
 import com.elnera.elnera_games.network.messenger.MsgMessengerConversation;
 import com.elnera.elnera_games.network.messenger.MsgMessengerEvent;
@@ -64,10 +65,10 @@ public class MessengerGraphics extends DisplayableProgram<MessengerProgram> {
      */
     public MessengerGraphics(MessengerProgram program) {
         super(program, WIDTH, HEIGHT);
-        setWindowOutlineColour(0xFF47403E);
-        setWindowTitleBarColour(0xFF5B5450);
-        setWindowTitleLabelColour(0xFF222225);
-        setWindowBackgroundColour(0xFF222225);
+        setWindowOutlineColour(Palette.FRAME);
+        setWindowTitleBarColour(Palette.TITLE_BAR);
+        setWindowTitleLabelColour(Palette.CONTENT_BG);
+        setWindowBackgroundColour(Palette.CONTENT_BG);
         // start in LOADING until inbox sync lands
         setView(View.LOADING);
 		// Request the initial inbox from the server.

@@ -1,6 +1,7 @@
 package com.elnera.elnera_games.client.program.messenger;
 
 import com.elnera.elnera_games.client.program.OsButton;
+import com.elnera.elnera_games.client.program.Palette;
 import com.elnera.elnera_games.network.messenger.MsgMessengerAction;
 import com.elnera.elnera_games.program.messenger.Handle;
 import com.elnera.elnera_games.program.messenger.Message;
@@ -41,14 +42,14 @@ public class NewChatScene extends Scene {
 			Component.translatable("gui.elnera_games.messenger.to_field"));
         toField.setMaxLength(32);
         toField.setBordered(true);
-        toField.setTextColor(0xFFD3CCBE);
+        toField.setTextColor(Palette.BRIGHT_TEXT);
         this.addWidget(toField);
 
         bodyField = new FocusEatingEditBox(font, 0, 0, FIELD_W, FIELD_H,
 			Component.translatable("gui.elnera_games.messenger.body_field"));
         bodyField.setMaxLength(Message.MAX_CONTENT);
         bodyField.setBordered(true);
-        bodyField.setTextColor(0xFFD3CCBE);
+        bodyField.setTextColor(Palette.BRIGHT_TEXT);
         this.addWidget(bodyField);
 
 		sendBtn = addWidget(OsButton.create(
@@ -107,21 +108,21 @@ public class NewChatScene extends Scene {
         int px = 4;
 
         Component title = Component.translatable("gui.elnera_games.messenger.new_chat_title");
-        gfx.drawString(font, title, px, 2, 0xFFD3CCBE, false);
+        gfx.drawString(font, title, px, 2, Palette.BRIGHT_TEXT, false);
 
-        gfx.fill(0, 12, w, 13, 0xFF47403E);
+        gfx.fill(0, 12, w, 13, Palette.FRAME);
 
         // render draws in scene-local coordinates, so labels use (w - FIELD_W) / 2 without
         // contentStart and line up with the fields placed in updateWidgets.
         gfx.drawString(font, Component.translatable("gui.elnera_games.messenger.to"),
-            (w - FIELD_W) / 2, 14, 0xFF5A534F, false);
+            (w - FIELD_W) / 2, 14, Palette.DESKTOP_ACCENT, false);
         gfx.drawString(font, Component.translatable("gui.elnera_games.messenger.body"),
-            (w - FIELD_W) / 2, 40, 0xFF5A534F, false);
+            (w - FIELD_W) / 2, 40, Palette.DESKTOP_ACCENT, false);
 
         if (graphics.hasToast()) {
             String t = graphics.getToast();
             int twx = font.width(t);
-            gfx.drawString(font, t, (w - twx) / 2, 70, 0xFFD3CCBE, false);
+            gfx.drawString(font, t, (w - twx) / 2, 70, Palette.BRIGHT_TEXT, false);
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.elnera.elnera_games.client.program.messenger;
 
 import com.elnera.elnera_games.client.program.OsButton;
+import com.elnera.elnera_games.client.program.Palette;
 import com.elnera.elnera_games.network.messenger.MsgMessengerAction;
 import com.mrcrayfish.furniture.refurbished.computer.client.Scene;
 import com.mrcrayfish.furniture.refurbished.computer.client.widget.ComputerButton;
@@ -39,7 +40,7 @@ public class NewGroupScene extends Scene {
             Component.translatable("gui.elnera_games.messenger.group_name_field"));
         nameField.setMaxLength(32);
         nameField.setBordered(true);
-        nameField.setTextColor(0xFFD3CCBE);
+        nameField.setTextColor(Palette.BRIGHT_TEXT);
         this.addWidget(nameField);
 
         membersField = new FocusEatingEditBox(font, 0, 0, FIELD_W, FIELD_H,
@@ -47,7 +48,7 @@ public class NewGroupScene extends Scene {
         // A 256-character limit, as for a chat body, leaves room for several handles in one box.
         membersField.setMaxLength(256);
         membersField.setBordered(true);
-        membersField.setTextColor(0xFFD3CCBE);
+        membersField.setTextColor(Palette.BRIGHT_TEXT);
         this.addWidget(membersField);
 
         createBtn = addWidget(OsButton.create(
@@ -100,20 +101,20 @@ public class NewGroupScene extends Scene {
         int px = 4;
 
         Component title = Component.translatable("gui.elnera_games.messenger.new_group_title");
-        gfx.drawString(font, title, px, 2, 0xFFD3CCBE, false);
-        gfx.fill(0, 12, w, 13, 0xFF47403E);
+        gfx.drawString(font, title, px, 2, Palette.BRIGHT_TEXT, false);
+        gfx.fill(0, 12, w, 13, Palette.FRAME);
 
         // Labels are drawn in scene-local coordinates at (w - FIELD_W) / 2, lining up with the
         // fields placed at contentStart plus the same offset.
         gfx.drawString(font, Component.translatable("gui.elnera_games.messenger.group_name"),
-            (w - FIELD_W) / 2, 16, 0xFF5A534F, false);
+            (w - FIELD_W) / 2, 16, Palette.DESKTOP_ACCENT, false);
         gfx.drawString(font, Component.translatable("gui.elnera_games.messenger.members"),
-            (w - FIELD_W) / 2, 48, 0xFF5A534F, false);
+            (w - FIELD_W) / 2, 48, Palette.DESKTOP_ACCENT, false);
 
         if (graphics.hasToast()) {
             String t = graphics.getToast();
             int twx = font.width(t);
-            gfx.drawString(font, t, (w - twx) / 2, 76, 0xFFD3CCBE, false);
+            gfx.drawString(font, t, (w - twx) / 2, 76, Palette.BRIGHT_TEXT, false);
         }
     }
 }
