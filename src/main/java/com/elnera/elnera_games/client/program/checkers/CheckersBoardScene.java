@@ -42,7 +42,7 @@ public class CheckersBoardScene extends Scene {
      * BOARD must stay 8 * CELL because the click handler divides by CELL and accepts only cell
      * indices 0–7.
      */
-    private static final int BOARD = 8 * CELL;          // 80
+    private static final int BOARD = CheckersBoard.SIZE * CELL; // 80
 
     private static final int STATUS_H = 8;              // top strip showing turn / win
     private static final int BTN_W = 70;
@@ -164,8 +164,8 @@ public class CheckersBoardScene extends Scene {
         var selectedTargets = (selX >= 0 && myTurn) ? movesFrom(selectableSources, selX, selY) : List.<CheckersMove>of();
 
         // Cells + highlights.
-        for (int wy = 0; wy < 8; wy++) {
-            for (int wx = 0; wx < 8; wx++) {
+        for (int wy = 0; wy < CheckersBoard.SIZE; wy++) {
+            for (int wx = 0; wx < CheckersBoard.SIZE; wx++) {
                 int sx = flip ? (7 - wx) : wx;
                 int sy = flip ? (7 - wy) : wy;
                 int cx = boardX + sx * CELL;
@@ -206,8 +206,8 @@ public class CheckersBoardScene extends Scene {
         }
 
         // Pieces — render on top.
-        for (int wy = 0; wy < 8; wy++) {
-            for (int wx = 0; wx < 8; wx++) {
+        for (int wy = 0; wy < CheckersBoard.SIZE; wy++) {
+            for (int wx = 0; wx < CheckersBoard.SIZE; wx++) {
                 Piece piece = b.get(wx, wy);
                 if (piece.isEmpty()) continue;
                 int sx = flip ? (7 - wx) : wx;
@@ -317,7 +317,7 @@ public class CheckersBoardScene extends Scene {
             // click to the board, and the range check rejects anything past the last cell.
             int screenX = (int) ((mx - this.getX()) / CELL);
             int screenY = (int) ((my - this.getY()) / CELL);
-            if (screenX < 0 || screenX >= 8 || screenY < 0 || screenY >= 8) return false;
+            if (screenX < 0 || screenX >= CheckersBoard.SIZE || screenY < 0 || screenY >= CheckersBoard.SIZE) return false;
 
             // Same 180° flip as render. The mapping is its own inverse, so it turns screen cells
             // back into world cells.

@@ -215,12 +215,12 @@ public class ChessBoardScene extends Scene {
         int localMouseX = mouseX - contentStartCached;
         int localMouseY = mouseY - contentTopCached;
 
-        for (int wy = 0; wy < 8; wy++) {
-            for (int wx = 0; wx < 8; wx++) {
+        for (int wy = 0; wy < ChessBoard.SIZE; wy++) {
+            for (int wx = 0; wx < ChessBoard.SIZE; wx++) {
                 // Flipping both axes turns the board 180 degrees for the black player. Colour
                 // parity uses model coordinates, which a full flip preserves.
-                int sx = flip ? (8 - 1 - wx) : wx;
-                int sy = flip ? (8 - 1 - wy) : wy;
+                int sx = flip ? (ChessBoard.SIZE - 1 - wx) : wx;
+                int sy = flip ? (ChessBoard.SIZE - 1 - wy) : wy;
                 int cx = boardX + sx * CELL;
                 int cy = boardY + sy * CELL;
 
@@ -257,8 +257,8 @@ public class ChessBoardScene extends Scene {
 
         // Legal-target markers (small filled dots)
         for (ChessMove m : selectedTargets) {
-            int sx = flip ? (8 - 1 - m.toX()) : m.toX();
-            int sy = flip ? (8 - 1 - m.toY()) : m.toY();
+            int sx = flip ? (ChessBoard.SIZE - 1 - m.toX()) : m.toX();
+            int sy = flip ? (ChessBoard.SIZE - 1 - m.toY()) : m.toY();
             int cx = boardX + sx * CELL;
             int cy = boardY + sy * CELL;
             gfx.fill(cx + 4, cy + 4, cx + 6, cy + 6, Palette.BRIGHT_TEXT);
@@ -302,10 +302,10 @@ public class ChessBoardScene extends Scene {
         boolean wasCapture = false;
         ChessPiece captured = ChessPiece.EMPTY;
         // First pass: find the square a piece of the moving side arrived on.
-        for (int y = 0; y < 8; y++) {
-            for (int x = 0; x < 8; x++) {
-                byte prev = previousBytes[y * 8 + x];
-                byte cur  = currBytes[y * 8 + x];
+        for (int y = 0; y < ChessBoard.SIZE; y++) {
+            for (int x = 0; x < ChessBoard.SIZE; x++) {
+                byte prev = previousBytes[y * ChessBoard.SIZE + x];
+                byte cur  = currBytes[y * ChessBoard.SIZE + x];
                 if (prev == cur) continue;
                 ChessPiece prevP = ChessPiece.fromByte(prev);
                 ChessPiece curP  = ChessPiece.fromByte(cur);
@@ -319,10 +319,10 @@ public class ChessBoardScene extends Scene {
             }
         }
         // Second pass: find the square a piece of the moving side left.
-        for (int y = 0; y < 8; y++) {
-            for (int x = 0; x < 8; x++) {
-                byte prev = previousBytes[y * 8 + x];
-                byte cur  = currBytes[y * 8 + x];
+        for (int y = 0; y < ChessBoard.SIZE; y++) {
+            for (int x = 0; x < ChessBoard.SIZE; x++) {
+                byte prev = previousBytes[y * ChessBoard.SIZE + x];
+                byte cur  = currBytes[y * ChessBoard.SIZE + x];
                 if (prev == cur) continue;
                 ChessPiece prevP = ChessPiece.fromByte(prev);
                 ChessPiece curP  = ChessPiece.fromByte(cur);
@@ -334,7 +334,7 @@ public class ChessBoardScene extends Scene {
                         // Continuing the example, the sources are x=4 (king) and x=7 (rook). The
                         // king matches the king now on x=6, so the move shows as 4→6 rather than a
                         // mix of both pieces.
-                        ChessPiece dest = ChessPiece.fromByte(currBytes[toY * 8 + toX]);
+                        ChessPiece dest = ChessPiece.fromByte(currBytes[toY * ChessBoard.SIZE + toX]);
                         if (prevP.isKing() == dest.isKing()) {
                             fromX = x; fromY = y;
                         } else if (fromX == -1) {
@@ -363,8 +363,8 @@ public class ChessBoardScene extends Scene {
     /** Spawn a burst of pixel particles at the captured square. Called from
      * render() once the board origin is known. */
     private void spawnDeathParticles(int boardX, int boardY, boolean flip) {
-        int sx = flip ? (8 - 1 - lastToX) : lastToX;
-        int sy = flip ? (8 - 1 - lastToY) : lastToY;
+        int sx = flip ? (ChessBoard.SIZE - 1 - lastToX) : lastToX;
+        int sy = flip ? (ChessBoard.SIZE - 1 - lastToY) : lastToY;
         float centreX = boardX + sx * CELL + CELL / 2f;
         float centreY = boardY + sy * CELL + CELL / 2f;
         // Most particles take the captured piece's colour; about 30% use the accent.
@@ -414,13 +414,13 @@ public class ChessBoardScene extends Scene {
     private void renderPieces(GuiGraphics gfx, Font font, ChessBoard b,
                               int boardX, int boardY, boolean flip, float partialTick) {
         boolean animating = isAnimating();
-        for (int wy = 0; wy < 8; wy++) {
-            for (int wx = 0; wx < 8; wx++) {
+        for (int wy = 0; wy < ChessBoard.SIZE; wy++) {
+            for (int wx = 0; wx < ChessBoard.SIZE; wx++) {
                 if (animating && wx == lastToX && wy == lastToY) continue; // hide; drawn at lerp pos
                 ChessPiece piece = b.get(wx, wy);
                 if (piece.isEmpty()) continue;
-                int sx = flip ? (8 - 1 - wx) : wx;
-                int sy = flip ? (8 - 1 - wy) : wy;
+                int sx = flip ? (ChessBoard.SIZE - 1 - wx) : wx;
+                int sy = flip ? (ChessBoard.SIZE - 1 - wy) : wy;
                 int cx = boardX + sx * CELL;
                 int cy = boardY + sy * CELL;
                 drawPiece(gfx, cx, cy, piece);
@@ -429,10 +429,10 @@ public class ChessBoardScene extends Scene {
         if (animating) {
             ChessPiece piece = b.get(lastToX, lastToY);
             if (!piece.isEmpty()) {
-                int fromSX = flip ? (8 - 1 - lastFromX) : lastFromX;
-                int fromSY = flip ? (8 - 1 - lastFromY) : lastFromY;
-                int toSX   = flip ? (8 - 1 - lastToX)   : lastToX;
-                int toSY   = flip ? (8 - 1 - lastToY)   : lastToY;
+                int fromSX = flip ? (ChessBoard.SIZE - 1 - lastFromX) : lastFromX;
+                int fromSY = flip ? (ChessBoard.SIZE - 1 - lastFromY) : lastFromY;
+                int toSX   = flip ? (ChessBoard.SIZE - 1 - lastToX)   : lastToX;
+                int toSY   = flip ? (ChessBoard.SIZE - 1 - lastToY)   : lastToY;
 
                 // Smooth interpolation with a slightly quadratic ease-out so the
                 // last frame lands cleanly on the destination.
@@ -476,11 +476,11 @@ public class ChessBoardScene extends Scene {
         if (!b.isInCheck(white)) return;
         ChessPiece target = white ? ChessPiece.WHITE_KING : ChessPiece.BLACK_KING;
         // Find king
-        for (int y = 0; y < 8; y++) {
-            for (int x = 0; x < 8; x++) {
+        for (int y = 0; y < ChessBoard.SIZE; y++) {
+            for (int x = 0; x < ChessBoard.SIZE; x++) {
                 if (b.get(x, y) != target) continue;
-                int sx = flip ? (8 - 1 - x) : x;
-                int sy = flip ? (8 - 1 - y) : y;
+                int sx = flip ? (ChessBoard.SIZE - 1 - x) : x;
+                int sy = flip ? (ChessBoard.SIZE - 1 - y) : y;
                 int cx = boardX + sx * CELL;
                 int cy = boardY + sy * CELL;
                 // sin(frame * 0.25) repeats about every 25 ticks.
@@ -499,8 +499,8 @@ public class ChessBoardScene extends Scene {
         if (!lastWasCapture || lastMoveStartFrame < 0) return;
         int age = frame - lastMoveStartFrame;
         if (age >= CAPTURE_FLASH_TICKS) return;
-        int sx = flip ? (8 - 1 - lastToX) : lastToX;
-        int sy = flip ? (8 - 1 - lastToY) : lastToY;
+        int sx = flip ? (ChessBoard.SIZE - 1 - lastToX) : lastToX;
+        int sy = flip ? (ChessBoard.SIZE - 1 - lastToY) : lastToY;
         int cx = boardX + sx * CELL;
         int cy = boardY + sy * CELL;
         // Alpha starts at 0xCC on the move tick and falls linearly. Example: age 3 gives 0x66, and
@@ -679,12 +679,12 @@ public class ChessBoardScene extends Scene {
             // Convert click position to screen cell, then to model coordinates.
             int screenX = (int) ((mx - getX()) / (double) CELL);
             int screenY = (int) ((my - getY()) / (double) CELL);
-            if (screenX < 0 || screenX >= 8
-                    || screenY < 0 || screenY >= 8) return false;
+            if (screenX < 0 || screenX >= ChessBoard.SIZE
+                    || screenY < 0 || screenY >= ChessBoard.SIZE) return false;
 
             boolean flip = p.mySide() == ChessSide.BLACK;
-            int wx = flip ? (8 - 1 - screenX) : screenX;
-            int wy = flip ? (8 - 1 - screenY) : screenY;
+            int wx = flip ? (ChessBoard.SIZE - 1 - screenX) : screenX;
+            int wy = flip ? (ChessBoard.SIZE - 1 - screenY) : screenY;
 
             ChessBoard b = p.clientBoard();
             List<ChessMove> legal = b.legalMoves(p.clientCurrentTurn().isWhite());
@@ -695,7 +695,7 @@ public class ChessBoardScene extends Scene {
                     if (m.fromX() == selX && m.fromY() == selY && m.toX() == wx && m.toY() == wy) {
                         ChessPiece mover = b.get(selX, selY);
                         // Promotion check: pawn moving to last rank
-                        if (mover.isPawn() && (wy == 0 || wy == 8 - 1)) {
+                        if (mover.isPawn() && (wy == 0 || wy == ChessBoard.SIZE - 1)) {
                             pendingFromX = selX; pendingFromY = selY;
                             pendingToX = wx; pendingToY = wy;
                             awaitingPromotion = true;
