@@ -59,7 +59,7 @@ public final class ClientNetwork {
         if (p != null) {
             p.onGameStart(Symbol.fromByte(msg.mySymbol()), msg.opponentName(), msg.animationSeed());
             // The start cue plays only when an open tic-tac-toe window accepted the message.
-            GameSounds.play("ui.paddle_ball.retro_success");
+            GameSounds.play(GameSounds.SUCCESS);
         }
     }
 
@@ -85,18 +85,18 @@ public final class ClientNetwork {
         byte prevStatus = p.clientStatus();
         p.onBoardUpdate(msg.board(), msg.currentTurn(), msg.status(), msg.winner());
         if (newPiece) {
-            GameSounds.play("ui.paddle_ball.retro_hit");
+            GameSounds.play(GameSounds.HIT);
         }
         // Match just ended — play the end-state sound for this client.
         boolean wasPlaying = (prevStatus == TicTacToeGame.STATUS_PLAYING);
         boolean nowTerminal = (msg.status() != TicTacToeGame.STATUS_PLAYING);
         if (wasPlaying && nowTerminal) {
             if (msg.status() == TicTacToeGame.STATUS_WIN) {
-                GameSounds.play("ui.paddle_ball.retro_win");
+                GameSounds.play(GameSounds.WIN);
             } else if (msg.status() == TicTacToeGame.STATUS_LOSE) {
-                GameSounds.play("ui.paddle_ball.retro_lose");
+                GameSounds.play(GameSounds.LOSE);
             } else if (msg.status() == TicTacToeGame.STATUS_DRAW) {
-                GameSounds.play("ui.paddle_ball.retro_fail");
+                GameSounds.play(GameSounds.FAIL);
             }
         }
     }
@@ -107,9 +107,9 @@ public final class ClientNetwork {
         p.onMatchmaking(msg.status());
         // Status 1 or 4 plays the fail cue, status 0 a click; all others are quiet.
         if (msg.status() == TicTacToeService.MATCH_OPPONENT_LEFT || msg.status() == TicTacToeService.MATCH_REMATCH_DECLINED) {
-            GameSounds.play("ui.paddle_ball.retro_fail");
+            GameSounds.play(GameSounds.FAIL);
         } else if (msg.status() == TicTacToeService.MATCH_SEARCHING) {
-            GameSounds.play("ui.paddle_ball.retro_click");
+            GameSounds.play(GameSounds.CLICK);
         }
     }
 
@@ -163,7 +163,7 @@ public final class ClientNetwork {
         var c = activeCheckers();
         if (c != null) {
             c.getProgram().onGameStart(Side.fromByte(msg.mySide()), msg.opponentName());
-            GameSounds.play("ui.paddle_ball.retro_success");
+            GameSounds.play(GameSounds.SUCCESS);
         }
     }
 
@@ -179,15 +179,15 @@ public final class ClientNetwork {
         // silent.
         if (prevStatus == CheckersGame.STATUS_PLAYING && msg.status() != CheckersGame.STATUS_PLAYING) {
             if (msg.status() == CheckersGame.STATUS_WIN) {
-                GameSounds.play("ui.paddle_ball.retro_win");
+                GameSounds.play(GameSounds.WIN);
             } else if (msg.status() == CheckersGame.STATUS_LOSE) {
-                GameSounds.play("ui.paddle_ball.retro_lose");
+                GameSounds.play(GameSounds.LOSE);
             } else {
-                GameSounds.play("ui.paddle_ball.retro_fail");
+                GameSounds.play(GameSounds.FAIL);
             }
         } else if (prevStatus == CheckersGame.STATUS_PLAYING) {
             // Mid-game update gets a single hit-style cue.
-            GameSounds.play("ui.paddle_ball.retro_hit", 1.0F);
+            GameSounds.play(GameSounds.HIT, 1.0F);
         }
     }
 
@@ -212,7 +212,7 @@ public final class ClientNetwork {
         var c = activeChess();
         if (c != null) {
             c.getProgram().onGameStart(ChessSide.fromByte(msg.mySide()), msg.opponentName());
-            GameSounds.play("ui.paddle_ball.retro_success");
+            GameSounds.play(GameSounds.SUCCESS);
         }
     }
 
@@ -226,14 +226,14 @@ public final class ClientNetwork {
         // get a generic hit cue.
         if (prev == ChessGame.STATUS_PLAYING && msg.status() != ChessGame.STATUS_PLAYING) {
             if (msg.status() == ChessGame.STATUS_WIN) {
-                GameSounds.play("ui.paddle_ball.retro_win");
+                GameSounds.play(GameSounds.WIN);
             } else if (msg.status() == ChessGame.STATUS_LOSE) {
-                GameSounds.play("ui.paddle_ball.retro_lose");
+                GameSounds.play(GameSounds.LOSE);
             } else {
-                GameSounds.play("ui.paddle_ball.retro_fail");
+                GameSounds.play(GameSounds.FAIL);
             }
         } else if (prev == ChessGame.STATUS_PLAYING) {
-            GameSounds.play("ui.paddle_ball.retro_hit", 1.0F);
+            GameSounds.play(GameSounds.HIT, 1.0F);
         }
     }
 

@@ -105,11 +105,11 @@ public class MinesweeperGraphics extends DisplayableProgram<MinesweeperProgram> 
             firstMineY = y;
             // Reveal all mines on loss for a satisfying end-card.
             for (Cell other : grid) if (other.mine && !other.revealed) other.revealed = true;
-            GameSounds.play("ui.paddle_ball.retro_lose");
+            GameSounds.play(GameSounds.LOSE);
             return;
         }
         floodReveal(x, y);
-        GameSounds.play("ui.paddle_ball.retro_hit", 1.2F);
+        GameSounds.play(GameSounds.HIT, 1.2F);
         checkWin();
     }
 
@@ -121,7 +121,7 @@ public class MinesweeperGraphics extends DisplayableProgram<MinesweeperProgram> 
         if (!c.flagged && flagCount >= MINES) return;
         c.flagged = !c.flagged;
         flagCount += c.flagged ? 1 : -1;
-        GameSounds.play("ui.paddle_ball.retro_click");
+        GameSounds.play(GameSounds.CLICK);
     }
 
     private void placeMines(int safeX, int safeY) {
@@ -190,7 +190,7 @@ public class MinesweeperGraphics extends DisplayableProgram<MinesweeperProgram> 
                 flagCount++;
             }
         }
-        GameSounds.play("ui.paddle_ball.retro_win");
+        GameSounds.play(GameSounds.WIN);
     }
 
     public int seconds() {

@@ -21,7 +21,7 @@ public final class OsButton {
         ComputerButton b = new ComputerButton(width, height, message, onPress);
         // Looked up on each call; when the sound is not registered, the click sound is left unset.
         SoundEvent click = BuiltInRegistries.SOUND_EVENT.get(
-                ResourceLocation.fromNamespaceAndPath("refurbished_furniture", "ui.paddle_ball.retro_click"));
+                ResourceLocation.fromNamespaceAndPath("refurbished_furniture", GameSounds.CLICK));
         if (click != null) b.setClickSound(click);
         return b;
     }

@@ -199,7 +199,7 @@ public class MessengerGraphics extends DisplayableProgram<MessengerProgram> {
 			case MsgMessengerEvent.INCOMING_MESSAGE -> {
                 String convKey = msg.arg();
                 String senderHandle = msg.arg2();
-				GameSounds.play("ui.paddle_ball.retro_success");
+				GameSounds.play(GameSounds.SUCCESS);
                 showToast("From " + senderHandle);
                 // The toast and sound fire on any view, but the message is appended only when this
                 // exact conversation is open. Otherwise the next conversation fetch brings it in.
@@ -209,16 +209,16 @@ public class MessengerGraphics extends DisplayableProgram<MessengerProgram> {
             }
 			case MsgMessengerEvent.SEND_OK -> showToast("Sent");
 			case MsgMessengerEvent.SEND_FAILED -> {
-				GameSounds.play("ui.paddle_ball.retro_fail");
+				GameSounds.play(GameSounds.FAIL);
                 showToast(humanError(msg.arg()));
             }
 			case MsgMessengerEvent.HANDLE_OK -> showToast("Handle set: " + msg.arg());
 			case MsgMessengerEvent.HANDLE_TAKEN -> {
-				GameSounds.play("ui.paddle_ball.retro_fail");
+				GameSounds.play(GameSounds.FAIL);
                 showToast("Handle taken");
             }
 			case MsgMessengerEvent.HANDLE_INVALID -> {
-				GameSounds.play("ui.paddle_ball.retro_fail");
+				GameSounds.play(GameSounds.FAIL);
                 showToast("Invalid handle");
             }
 			default -> {
