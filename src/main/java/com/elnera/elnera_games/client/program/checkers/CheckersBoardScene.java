@@ -330,32 +330,32 @@ public class CheckersBoardScene extends Scene {
             var legal = b.legalMoves(p.clientCurrentTurn().isWhite(), p.clientChainX(), p.clientChainY());
 
             // If a piece was already selected and the tap is on a legal destination → move.
-            if (CheckersBoardScene.this.selX >= 0) {
+            if (selX >= 0) {
                 // A move is sent only when both the stored source and this destination match one
                 // legal move.
                 for (CheckersMove m : legal) {
-                    if (m.fromX() == CheckersBoardScene.this.selX && m.fromY() == CheckersBoardScene.this.selY
+                    if (m.fromX() == selX && m.fromY() == selY
                             && m.toX() == wx && m.toY() == wy) {
                         sendMove(m);
                         // The selection is cleared once the move is sent, so no highlight lingers
                         // while the board update is pending.
-                        CheckersBoardScene.this.selX = -1;
-                        CheckersBoardScene.this.selY = -1;
+                        selX = -1;
+                        selY = -1;
                         return true;
                     }
                 }
             }
 
             // Otherwise treat the click as a fresh selection if it's a piece with at least one legal move.
-            if (CheckersBoardScene.isSelectableSource(legal, wx, wy)) {
-                CheckersBoardScene.this.selX = wx;
-                CheckersBoardScene.this.selY = wy;
+            if (isSelectableSource(legal, wx, wy)) {
+                selX = wx;
+                selY = wy;
                 return true;
             }
 
             // Any other tap clears the selection but still consumes the click.
-            CheckersBoardScene.this.selX = -1;
-            CheckersBoardScene.this.selY = -1;
+            selX = -1;
+            selY = -1;
             return true;
         }
 
@@ -364,7 +364,7 @@ public class CheckersBoardScene extends Scene {
          * loss.
          */
         private void sendMove(CheckersMove m) {
-            BlockPos pos = CheckersBoardScene.this.graphics.computerPos();
+            BlockPos pos = graphics.computerPos();
             PacketDistributor.sendToServer(new MsgCheckersAction(pos,
                     CheckersProgram.ACTION_MOVE,
                     (byte) m.fromX(), (byte) m.fromY(),
