@@ -565,10 +565,10 @@ public class ChessBoardScene extends Scene {
         Minecraft mc = Minecraft.getInstance();
         // No mouse position is passed in here, so the raw window position is scaled to GUI pixels
         // and shifted to content-local space to match the drawing.
-        int rawMouseX = mc.mouseHandler == null ? -1
+        int localMouseX = mc.mouseHandler == null ? -1
                 : (int) (mc.mouseHandler.xpos() * mc.getWindow().getGuiScaledWidth() / mc.getWindow().getScreenWidth())
                         - contentStartCached;
-        int rawMouseY = mc.mouseHandler == null ? -1
+        int localMouseY = mc.mouseHandler == null ? -1
                 : (int) (mc.mouseHandler.ypos() * mc.getWindow().getGuiScaledHeight() / mc.getWindow().getScreenHeight())
                         - contentTopCached;
 
@@ -577,8 +577,8 @@ public class ChessBoardScene extends Scene {
         for (int i = 0; i < PROMO_PIECES; i++) {
             int cx = bx + PROMO_BG_PADDING + i * PROMO_CELL_W;
             int cy = by + PROMO_BG_PADDING;
-            boolean hovered = rawMouseX >= cx && rawMouseX < cx + PROMO_CELL_W
-                    && rawMouseY >= cy && rawMouseY < cy + PROMO_CELL_W;
+            boolean hovered = localMouseX >= cx && localMouseX < cx + PROMO_CELL_W
+                    && localMouseY >= cy && localMouseY < cy + PROMO_CELL_W;
             if (hovered) gfx.fill(cx, cy, cx + PROMO_CELL_W, cy + PROMO_CELL_W, Palette.BUTTON_HOVER);
             drawPiece(gfx, cx + 1, cy + 1, choices[i]);
         }

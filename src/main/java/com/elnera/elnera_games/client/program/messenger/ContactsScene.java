@@ -141,7 +141,7 @@ public class ContactsScene extends Scene {
                 int snipX = x0 + 2 + labelW + 4;
                 // Leaves 18 px at the right for the unread marker and the scroll indicators.
                 int maxSnipW = rowsW - (snipX - x0) - 18;
-                String shown = trim(snip, maxSnipW, font);
+                String shown = ellipsize(snip, maxSnipW, font);
                 gfx.drawString(font, shown, snipX, ry + 2, Palette.DESKTOP_ACCENT, false);
 
                 if (s.unread() > 0) {
@@ -181,7 +181,7 @@ public class ContactsScene extends Scene {
      * ellipsis alone is too wide, including when maxW is zero or negative, only the ellipsis is
      * returned.
      */
-    private static String trim(String s, int maxW, Font font) {
+    private static String ellipsize(String s, int maxW, Font font) {
         if (font.width(s) <= maxW) return s;
         while (!s.isEmpty() && font.width(s + "…") > maxW) {
             s = s.substring(0, s.length() - 1);
